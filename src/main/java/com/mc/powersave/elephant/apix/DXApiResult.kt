@@ -1,0 +1,18 @@
+package com.mc.powersave.elephant.apix
+
+data class DXApiResult<T>(
+    val code: Int,
+    val message: String,
+    var data: T?
+) {
+    /**
+     * Code 200 returns data, which may still be null; any other code throws.
+     */
+    @Throws(DXApiException::class)
+    fun apiData(): T? {
+        if (code != 200) {
+            throw DXApiException(code, message)
+        }
+        return data
+    }
+}

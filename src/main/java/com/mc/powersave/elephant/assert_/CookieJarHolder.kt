@@ -1,0 +1,14 @@
+package com.mc.powersave.elephant.assert_
+
+import com.franmontiel.persistentcookiejar.PersistentCookieJar
+import com.franmontiel.persistentcookiejar.cache.SetCookieCache
+import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
+import com.mc.powersave.elephant.app.DXMyApplication
+
+object CookieJarHolder {
+    /**
+     * Built when the object is first accessed, so the application context must already exist.
+     */
+    private val persistor = SharedPrefsCookiePersistor(DXMyApplication.getContext())
+    val cookieJar = PersistentCookieJar(SetCookieCache(), persistor)
+}

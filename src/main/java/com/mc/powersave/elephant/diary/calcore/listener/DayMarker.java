@@ -1,0 +1,7 @@
+package com.mc.powersave.elephant.diary.calcore.listener;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface DayMarker {
+}

@@ -1,0 +1,3 @@
+package com.mc.powersave.elephant.ui.mulcall
+
+object TimerStopService

@@ -1,0 +1,80 @@
+package com.mc.powersave.elephant.ui.phonecool
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import com.mc.powersave.elephant.R
+import com.mc.powersave.elephant.agreement.DXAConfig
+import com.mc.powersave.elephant.ui.base.DXBaseActivity
+import com.mc.powersave.elephant.util.StatusBarHelper
+import java.util.Random
+
+class DXPhoneColingFinshActivity:DXBaseActivity() {
+    override fun setLayoutId(): Int {
+       return R.layout.activity_phone_coling_finish
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        StatusBarHelper.applyStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+            finish()
+        }
+        // A missing or 0 "type" means the cooling ran within the last 30 minutes. The tip is
+        // hidden, and a "nothing to optimise" message replaces the temperature text.
+        if (intent.getIntExtra("type",0)==0) {
+            findViewById<TextView>(R.id.tv_tip).setVisibility(View.GONE)
+            findViewById<TextView>(R.id.tv_tem).setText("无可优化项目，稍后再来吧～")
+            findViewById<ImageView>(R.id.iv_tip).setImageResource(R.mipmap.iv_coling_finish_one)
+        }
+
+        val mViewModel= ViewModelProviders.of(this).get(DXBatteryViewModel::class.java)
+        mViewModel.batteryChangeEventMutableLiveData.observe(this, object :Observer<DXBatteryChangeEvent>{
+            override fun onChanged(t: DXBatteryChangeEvent?) {
+                // The event is assumed non-null, so a null event throws here.
+                val level = t!!.percent
+                findViewById<TextView>(R.id.tv_electricity).setText(t!!.percent.toString()+"%")
+                findViewById<DXCircleProgressView>(R.id.circle_progress).setProgress(t!!.percent, true)
+                findViewById<DXWaveProgress>(R.id.main_wp).setValue(t!!.percent)
+                findViewById<DXWaveProgress>(R.id.main_wp).setMaxValue(100f)
+                // Icon bands are 0–4, 5–20, 21–50, 51–95 and above 95. A negative level matches no
+                // band and leaves the current icon.
+                if (level >= 0 && level < 5) {
+                    findViewById<ImageView>(R.id.iv_electricity).setImageResource(R.mipmap.ic_battery)
+                } else if (level >= 5 && level <= 20) {
+                    findViewById<ImageView>(R.id.iv_electricity).setImageResource(R.mipmap.ic_battery_one)
+                } else if (level > 20 && level <= 50) {
+                    findViewById<ImageView>(R.id.iv_electricity).setImageResource(R.mipmap.ic_battery_two)
+                } else if (level > 50 && level <= 95) {
+                    findViewById<ImageView>(R.id.iv_electricity).setImageResource(R.mipmap.ic_battery_three)
+                } else if (level > 95) {
+                    findViewById<ImageView>(R.id.iv_electricity).setImageResource(R.mipmap.ic_battery_four)
+                }
+
+
+                // Only the type 1 path overwrites tv_tem. The drop shown is random: tempLimit
+                // 30–40 gives 1 or 2, above 40 gives 4 or 5, and below 30 gives 0.
+                if (intent.getIntExtra("type",0)!=0) {
+                    val num = if (DXAConfig.getInstance().tempLimit.toInt() >= 30 && DXAConfig.getInstance().tempLimit.toInt() <= 40) {
+                        (Random().nextInt(2) + 1).toInt();
+                    } else if (DXAConfig.getInstance().tempLimit.toInt() > 40) {
+                        (Random().nextInt(2) + 4).toInt();
+                    } else {
+                        0
+                    }
+                    findViewById<TextView>(R.id.tv_tem).setText("成功降温" + num + "°C")
+                }
+
+            }
+        })
+
+
+    }
+
+    override fun initData() {
+
+    }
+}
