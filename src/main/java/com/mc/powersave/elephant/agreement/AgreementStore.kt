@@ -15,7 +15,7 @@ object AgreementStore {
     }
 
     fun setAgreementAccepted(accepted: Boolean) {
-        SpUtils.getInstance("app_config").putBoolean3(
+        SpUtils.getInstance("app_config").putBoolean(
             "agreement_status",
             accepted
         )

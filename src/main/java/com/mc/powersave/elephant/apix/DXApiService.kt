@@ -1,7 +1,7 @@
 package com.mc.powersave.elephant.apix
 
-import break_.assert_.abstract__2
-import break_.assert_.else_
+import retrofit2.http.Body
+import retrofit2.http.POST
 import com.mc.powersave.elephant.model.AgreementConfig
 import com.mc.powersave.elephant.model.FeedbackBean
 import com.mc.powersave.elephant.model.UpdateBean
@@ -13,15 +13,15 @@ import com.mc.powersave.elephant.model.UpdateRequest
  */
 interface DXApiService {
 
-    @else_(abstract__5 = "appsvc/agmbrv/feedback/add.json")
-    suspend fun getFeedResult(@abstract__2 feedBean: FeedbackBean): DXApiResult<String>
+    @POST("appsvc/agmbrv/feedback/add.json")
+    suspend fun getFeedResult(@Body feedBean: FeedbackBean): DXApiResult<String>
 
 
-    @else_(abstract__5 = "appsvc/agmbrv/configInfo/list.json")
-    suspend fun getUpdate(@abstract__2 updateRequest: UpdateRequest): DXApiResult<UpdateBean>
+    @POST("appsvc/agmbrv/configInfo/list.json")
+    suspend fun getUpdate(@Body updateRequest: UpdateRequest): DXApiResult<UpdateBean>
 
 
-    @else_(abstract__5 = "appsvc/agmbrv/protocol/config/getConfig.json")
+    @POST("appsvc/agmbrv/protocol/config/getConfig.json")
     suspend fun getAgreementConfig(): DXApiResult<List<AgreementConfig>>
 
 }

@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.multidex.MultiDex
 
-import com.chad.library.adapter.base.byte_.case_
+import com.chad.library.adapter.base.module.LoadMoreModuleConfig
 import com.mc.powersave.elephant.agreement.AgreementStore
 import com.mc.powersave.elephant.service.DXFrontNotify
 import com.mc.powersave.elephant.ui.mulcall.Config
@@ -139,7 +139,7 @@ class DXMyApplication : Application(), Application.ActivityLifecycleCallbacks {
             androidContext(this@DXMyApplication)
             modules(appModules)
         }
-        case_.abstract__6(QuickLoadMoreView())
+        LoadMoreModuleConfig.defLoadMoreView = QuickLoadMoreView()
 
         MMKV.initialize(this)
         saveChannel()

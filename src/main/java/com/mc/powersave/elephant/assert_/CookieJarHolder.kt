@@ -9,6 +9,6 @@ object CookieJarHolder {
     /**
      * Built when the object is first accessed, so the application context must already exist.
      */
-    private val persistor = SharedPrefsCookiePersistor(DXMyApplication.getContext())
+    private val persistor = SharedPrefsCookiePersistor(DXMyApplication.CONTEXT)
     val cookieJar = PersistentCookieJar(SetCookieCache(), persistor)
 }

@@ -34,7 +34,7 @@ class DiaryCalendarActivity: DXBaseActivity() , TextCallback {
     override fun initView(savedInstanceState: Bundle?) {
         //顶部视图
         val topView = findViewById<RelativeLayout>(R.id.rl_calendar_top)
-        StatusBarHelper.applyStatusBarPadding(this, topView)
+        StatusBarHelper.setStatusBarPadding(this, topView)
         StatusBarHelper.setLightStatusBar(this, true)
         //点击关闭
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {

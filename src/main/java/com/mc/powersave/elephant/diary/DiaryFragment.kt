@@ -24,7 +24,7 @@ class DiaryFragment: DXBaseFragment() {
     override fun initView() {
         //顶部视图
         val topView = requireView().findViewById<RelativeLayout>(R.id.rl_diary_top)
-        StatusBarHelper.applyStatusBarPadding(requireActivity(), topView)
+        StatusBarHelper.setStatusBarPadding(requireActivity(), topView)
 
         //跳转日历
         ViewClickUtils.bindThrottledClick(requireView().findViewById<ImageView>(R.id.iv_cal),object : ViewClickUtils.ClickListener{

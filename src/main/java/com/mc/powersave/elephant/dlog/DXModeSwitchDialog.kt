@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
 import com.mc.powersave.elephant.R
-import com.mc.powersave.elephant.ext.setOnClick
+import com.mc.powersave.elephant.assert_.setOnClick
 
 /**
  * mType picks the title and icon states. Values other than 2, 3 and 4 leave the layout's default

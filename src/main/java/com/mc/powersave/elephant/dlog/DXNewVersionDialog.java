@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.maning.updatelibrary.abstract__2;
+import com.maning.updatelibrary.InstallUtils;
 import com.mc.powersave.elephant.R;
 import com.mc.powersave.elephant.util.ToastUtils;
 
@@ -107,17 +107,17 @@ public class DXNewVersionDialog extends Dialog {
     }
 
     public void downLodApk() {
-        abstract__2.abstract__5(context)
-                .abstract__6(apkUrl)
-                .assert__4(saveDir.getAbsolutePath())
-                .abstract__7(new abstract__2.abstract__3() {
+        InstallUtils.with(context)
+                .setApkUrl(apkUrl)
+                .setApkPath(saveDir.getAbsolutePath())
+                .setCallBack(new InstallUtils.DownloadCallBack() {
                     @Override
                     public void onComplete(final String path) {
                         mView2.setText("升级中(" + 100 + "%)");
                         numberProgressPar.setProgress(100);
                         //下载完成进行相关逻辑操作
 
-                        abstract__2.abstract__9(context, path, new abstract__2.assert__2() {
+                        InstallUtils.installAPK(context, path, new InstallUtils.InstallCallBack() {
                             @Override
                             public void onSuccess() {
 
@@ -153,7 +153,7 @@ public class DXNewVersionDialog extends Dialog {
 
                     }
                 })
-                .abstract__8();
+                .startDownload();
     }
     /**
      * 删除文件

@@ -38,9 +38,9 @@ class MainActivity : DXBaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         ImmersionBar.with(this)
-                .assert__8(true)
-                .abstract__13(R.color.color000000)
-                .abstract__7()
+                .statusBarDarkFont(true)
+                .statusBarColor(R.color.color000000)
+                .init()
         // Records the time the main screen was entered.
         lodTime = System.currentTimeMillis()
 
@@ -63,8 +63,8 @@ class MainActivity : DXBaseActivity() {
             updateDefault()
             MobclickAgent.onEvent(this@MainActivity, "home")
             ImmersionBar.with(this@MainActivity)
-                    .assert__8(true)
-                    .abstract__7()
+                    .statusBarDarkFont(true)
+                    .init()
             // The fragment is created and added on the first visit only. Later visits show the
             // same instance, so its state is kept.
             if (homeFragment == null) {
@@ -86,8 +86,8 @@ class MainActivity : DXBaseActivity() {
             updateDefault()
             MobclickAgent.onEvent(this@MainActivity, "diary")
             ImmersionBar.with(this@MainActivity)
-                    .assert__8(true)
-                    .abstract__7()
+                    .statusBarDarkFont(true)
+                    .init()
             if (diaryFragment == null) {
                 diaryFragment = DiaryFragment()
                 transaction.add(R.id.fl_container, diaryFragment!!)
@@ -107,8 +107,8 @@ class MainActivity : DXBaseActivity() {
             updateDefault()
             MobclickAgent.onEvent(this@MainActivity, "mnicall")
             ImmersionBar.with(this@MainActivity)
-                    .assert__8(true)
-                    .abstract__7()
+                    .statusBarDarkFont(true)
+                    .init()
             if (mulCallFragment == null) {
                 mulCallFragment = MulCallFragment()
                 transaction.add(R.id.fl_container, mulCallFragment!!)
@@ -128,8 +128,8 @@ class MainActivity : DXBaseActivity() {
             updateDefault()
             MobclickAgent.onEvent(this@MainActivity, "mine")
             ImmersionBar.with(this@MainActivity)
-                    .assert__8(false)
-                    .abstract__7()
+                    .statusBarDarkFont(false)
+                    .init()
             if (meFragment == null) {
                 meFragment = DXMeFragment()
                 transaction.add(R.id.fl_container, meFragment!!)
@@ -180,8 +180,8 @@ class MainActivity : DXBaseActivity() {
      */
     private fun setDefaultFragment() {
         ImmersionBar.with(this)
-                .assert__8(true)
-                .abstract__7()
+                .statusBarDarkFont(true)
+                .init()
         val fm = supportFragmentManager
         val transaction = fm.beginTransaction()
         // homeFragment is non-null here only because initView creates it just before this call.

@@ -1,7 +1,7 @@
 package com.mc.powersave.elephant.util
 
 import android.view.View
-import byte_.assert_.abstract__2
+import rx.functions.Action1
 import com.jakewharton.rxbinding.view.RxView
 import java.util.concurrent.TimeUnit
 
@@ -10,18 +10,18 @@ object ViewClickUtils {
     private var clickListener: ClickListener? = null
 
     /**
-     * Clicks reach onEvent through abstract__11 with a 2-second window.
+     * Clicks reach onEvent through throttleFirst with a 2-second window.
      */
     fun bindThrottledClick(view: View, onEvent: ClickListener) {
-        RxView.clicks(view).abstract__11(2, TimeUnit.SECONDS).abstract__8(ThrottledClick(onEvent))
+        RxView.clicks(view).throttleFirst(2, TimeUnit.SECONDS).subscribe(ThrottledClick(onEvent))
     }
 
     /**
      * Same wiring as bindThrottledClick, but with a 300 ms window.
      */
     fun bindDebouncedClick(view: View, onEvent: ClickListener) {
-        RxView.clicks(view).abstract__11(300, TimeUnit.MILLISECONDS)
-            .abstract__8(DebouncedClick(onEvent))
+        RxView.clicks(view).throttleFirst(300, TimeUnit.MILLISECONDS)
+            .subscribe(DebouncedClick(onEvent))
     }
 
 
@@ -30,7 +30,7 @@ object ViewClickUtils {
      */
     private class ThrottledClick constructor(
         private val onEvent: ClickListener,
-    ) : abstract__2<Void> {
+    ) : Action1<Void> {
         override fun call(t: Void?) {
             clickListener
             onEvent.onEventClick()
@@ -39,7 +39,7 @@ object ViewClickUtils {
 
     private class DebouncedClick constructor(
         private val onEvent: ClickListener,
-    ) : abstract__2<Void> {
+    ) : Action1<Void> {
         override fun call(t: Void?) {
             clickListener
             onEvent.onEventClick()

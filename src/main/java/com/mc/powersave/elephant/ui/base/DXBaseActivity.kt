@@ -17,7 +17,7 @@ abstract class DXBaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is set before super.onCreate so that it applies to the window and to every
         // view inflated afterwards.
-        setTheme(ThemeHelper.getThemeStyle())
+        setTheme(ThemeHelper.themeStyle)
         super.onCreate(savedInstanceState)
         // The layout is set before initActivity runs, so subclasses can look up their views in
         // initView.
@@ -46,9 +46,9 @@ abstract class DXBaseActivity : AppCompatActivity() {
      */
     open fun initImmersionBar() {
         ImmersionBar.with(this)
-            .assert__8(true)
-            .abstract__13(R.color.color000000)
-            .abstract__7()
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.color000000)
+            .init()
     }
 
     open fun setSmartSnackBar() {

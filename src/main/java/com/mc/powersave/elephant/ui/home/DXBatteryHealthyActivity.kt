@@ -38,7 +38,7 @@ class DXBatteryHealthyActivity : DXBaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarHelper.setStatusBarPadding(this, findViewById(R.id.rl_top))
-        StatusBarHelper.setStatusBarTransparent(this)
+        StatusBarHelper.setTransparent(this)
         val batteryViewModel = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
         batteryViewModel.batteryConnectLiveData.observe(this, object :
             Observer<BatteryConnectEvent> {

@@ -20,7 +20,7 @@ class DXBatteryLifeWarnActivity : DXBaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarHelper.setStatusBarPadding(this, findViewById(R.id.rl_top))
-        StatusBarHelper.setStatusBarTransparent(this)
+        StatusBarHelper.setTransparent(this)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }

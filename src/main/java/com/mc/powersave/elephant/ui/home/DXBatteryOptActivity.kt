@@ -49,7 +49,7 @@ class DXBatteryOptActivity : DXBaseActivity() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        ImmersionBar.with(this).assert__8(false).abstract__7()
+        ImmersionBar.with(this).statusBarDarkFont(false).init()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -68,7 +68,7 @@ class DXBatteryOptActivity : DXBaseActivity() {
             StatusBarHelper.setStatusBarPadding(this, findViewById(R.id.rl_battery))
             findViewById<LottieAnimationView>(R.id.iv_battery_opt).apply {
                 setAnimation("cqsdsm.json")
-                abstract__9()
+                playAnimation()
             }
             findViewById<NumberAnimTextView>(R.id.tv_per).apply {
                 // Counts 0 to 100% over 3000 ms. When it ends, the second animation plays and the
@@ -87,7 +87,7 @@ class DXBatteryOptActivity : DXBaseActivity() {
                                 View.INVISIBLE
                             this@DXBatteryOptActivity.findViewById<LottieAnimationView>(R.id.iv_battery_opt).apply {
                                 setAnimation("cqsdql.json")
-                                abstract__9()
+                                playAnimation()
                             }
                         }
                     }

@@ -29,8 +29,8 @@ class DXChargingHistoryActivity : DXBaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        StatusBarHelper.applyStatusBarPadding(this, rl_top)
-        StatusBarHelper.applyStatusBarStyle(this)
+        StatusBarHelper.setStatusBarPadding(this, rl_top)
+        StatusBarHelper.setTransparent(this)
         val batteryViewModel = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
         // 监听电池状态
         batteryViewModel.batteryConnectLiveData.observe(this, Observer {

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import com.gyf.immersionbar.ImmersionBar
 import com.mc.powersave.elephant.R
-import com.mc.powersave.elephant.agreement.DXAConfig
+import com.mc.powersave.elephant.agreement.AppConfig
 import com.mc.powersave.elephant.ui.base.DXBaseActivity
 import com.mc.powersave.elephant.util.NumberUtils
 import com.mc.powersave.elephant.util.SpUtils
@@ -23,8 +23,8 @@ class DXDeepClearActivity : DXBaseActivity() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-            .assert__8(false)
-            .abstract__7()
+            .statusBarDarkFont(false)
+            .init()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -36,7 +36,7 @@ class DXDeepClearActivity : DXBaseActivity() {
         // Within 5 minutes (300000 ms) of the last recorded scan, this jumps straight to the
         // finish screen. Execution still falls through, so the isFinishing check below skips the
         // animation.
-        if (Date().time - SpUtils.default.getLong("deepscan_time") < 5 * 60 * 1000) {
+        if (Date().time - SpUtils.getDefault().getLong("deepscan_time") < 5 * 60 * 1000) {
             val finishIntent = Intent(this, DXFinishActivity::class.java)
             finishIntent.putExtra("from_statu", 1)
             startActivity(finishIntent)
@@ -45,13 +45,13 @@ class DXDeepClearActivity : DXBaseActivity() {
         }
         natv.setDuration(3000)
         if (!isFinishing) {
-            val lowBatteryPercent = DXAConfig.getInstance().lowBatteryPercent
+            val lowBatteryPercent = AppConfig.getInstance().lowBatteryPercent
             // Subtracts 0.1 to 0.4 and rounds to one decimal. For example, 3.0 - 0.2 = 2.8.
             val zoomRatio: Double = NumberUtils.roundTo(lowBatteryPercent - (Random().nextInt(4) + 1) * 0.1, 1)
-            DXAConfig.getInstance().zoomRatio = zoomRatio
+            AppConfig.getInstance().zoomRatio = zoomRatio
             // Counts down from lowBatteryPercent to 0 over the 3000 ms set above.
             natv.animateNumber(
-                DXAConfig.getInstance().lowBatteryPercent.toString(),
+                AppConfig.getInstance().lowBatteryPercent.toString(),
                 "0"
             )
             natv.setPostfixString("GB")
@@ -71,7 +71,7 @@ class DXDeepClearActivity : DXBaseActivity() {
     }
 
     override fun initData() {
-        SpUtils.default.putLong("deepscan_time", Date().time)
+        SpUtils.getDefault().putLong("deepscan_time", Date().time)
     }
 
 

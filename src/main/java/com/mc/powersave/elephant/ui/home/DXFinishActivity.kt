@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.gyf.immersionbar.ImmersionBar
 import com.mc.powersave.elephant.R
 import com.mc.powersave.elephant.adapter.DXFinishActivityAdapter
-import com.mc.powersave.elephant.agreement.DXAConfig
+import com.mc.powersave.elephant.agreement.AppConfig
 import com.mc.powersave.elephant.model.FinishBean
 import com.mc.powersave.elephant.ui.base.DXBaseActivity
 import com.mc.powersave.elephant.util.SpUtils
@@ -35,13 +35,13 @@ class DXFinishActivity : DXBaseActivity(){
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-            .assert__8(false)
-            .abstract__7()
+            .statusBarDarkFont(false)
+            .init()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.applyStatusBarPadding(this, rl_com_title)
-        val sp = SpUtils.default
+        StatusBarHelper.setStatusBarPadding(this, rl_com_title)
+        val sp = SpUtils.getDefault()
         count = sp.getInt("count", 0)
         // Falls back to 1 when the extra is missing. 1 matches no branch below, so the texts from
         // the layout stay.
@@ -63,7 +63,7 @@ class DXFinishActivity : DXBaseActivity(){
             11 -> {
                 tv_common_title.text = "电池降温"
                 tv_finish_context.text = "降温完成"
-                tv_style_ok.text = "当前电池温度${DXAConfig.getInstance().tempLimit}°C"
+                tv_style_ok.text = "当前电池温度${AppConfig.getInstance().tempLimit}°C"
                 aCode = "YOUR_A_CODE_ID_COOLING"
                 gCode = "YOUR_G_CODE_ID_COOLING"
             }

@@ -329,7 +329,7 @@ class DXHomeFragmentNew : DXBaseVMFragment<MainViewModel>() {
         // The action is stored before the permission check so that request 999 can run it once the
         // user grants access. Each call replaces the previous action.
         pendingAction = action
-            if (Settings.System.canWrite(DXMyApplication.mContext)) {
+            if (Settings.System.canWrite(DXMyApplication.CONTEXT)) {
                 action?.invoke()
             } else {
                 // After the user refuses once in the dialog, the dialog is never shown again. Only
@@ -363,7 +363,7 @@ class DXHomeFragmentNew : DXBaseVMFragment<MainViewModel>() {
         // Request codes: 999 write-settings permission, 1001 location settings, 1002 mode screen,
         // 888 battery optimization screen.
         if (requestCode == 999) {
-            if (Settings.System.canWrite(DXMyApplication.mContext)) {
+            if (Settings.System.canWrite(DXMyApplication.CONTEXT)) {
                 pendingAction?.invoke()
             }else{
                 ToastUtils.showLongToast("此功能需要开启权限才可使用")

@@ -32,8 +32,8 @@ class DXModeActivity: DXBaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val rlTop: RelativeLayout = findViewById(R.id.rl_top)
-        StatusBarHelper.setTopPadding(this, rlTop)
-        StatusBarHelper.applyStatusBar(this)
+        StatusBarHelper.setStatusBarPadding(this, rlTop)
+        StatusBarHelper.setTransparent(this)
         val ivBack: ImageView = findViewById(R.id.iv_back)
         ivBack.setOnClickListener {
             finish()
@@ -87,7 +87,7 @@ class DXModeActivity: DXBaseActivity() {
         mthen = then
         // WRITE_SETTINGS is not granted through a runtime dialog. The user must switch it on in
         // system settings, so it is re-checked on every call.
-        if(Settings.System.canWrite(DXMyApplication.context)){
+        if(Settings.System.canWrite(DXMyApplication.CONTEXT)){
             then?.invoke()
         }else{
             //提示开启
@@ -125,7 +125,7 @@ class DXModeActivity: DXBaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 999){
-            if(Settings.System.canWrite(DXMyApplication.context)){
+            if(Settings.System.canWrite(DXMyApplication.CONTEXT)){
                 mthen?.invoke()
             }else{
                 ToastUtils.showLongToast("此功能需要开启权限才可使用")

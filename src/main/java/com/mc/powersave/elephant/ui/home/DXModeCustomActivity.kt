@@ -29,8 +29,8 @@ class DXModeCustomActivity : DXBaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val rlTop: RelativeLayout = findViewById(R.id.rl_top)
-        StatusBarHelper.setTopPadding(this, rlTop)
-        StatusBarHelper.applyStatusBar(this)
+        StatusBarHelper.setStatusBarPadding(this, rlTop)
+        StatusBarHelper.setTransparent(this)
         val ivBack: ImageView = findViewById(R.id.iv_back)
         ivBack.setOnClickListener {
             finish()

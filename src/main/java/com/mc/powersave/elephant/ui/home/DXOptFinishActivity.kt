@@ -20,7 +20,7 @@ class DXOptFinishActivity : DXBaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        StatusBarHelper.applyStatusBarPadding(this, findViewById(R.id.rl_com_title))
+        StatusBarHelper.setStatusBarPadding(this, findViewById(R.id.rl_com_title))
 
         findViewById<View>(R.id.iv_com_back).setOnClickListener { finish() }
 
@@ -47,6 +47,6 @@ class DXOptFinishActivity : DXBaseActivity() {
         super.initImmersionBar()
 
         // Same bar setup as the optimise screen, so the two pages look alike.
-        ImmersionBar.with(this).assert__8(false).abstract__7()
+        ImmersionBar.with(this).statusBarDarkFont(false).init()
     }
 }

@@ -1,6 +1,6 @@
 package com.mc.powersave.elephant.ui.home
 
-import abstract_.abstract_.abstract__2
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import android.content.Intent
@@ -25,10 +25,10 @@ class DXOptimizeBatteryActivity : DXBaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
 
         // One step every 800 ms, seven ticks in total
-        subscribe = abstract__2.abstract__6(0, 7, 0, 800, TimeUnit.MILLISECONDS)
-            .boolean__4()
-            .abstract__12(AndroidSchedulers.mainThread())
-            .abstract__11 {
+        subscribe = Observable.intervalRange(0, 7, 0, 800, TimeUnit.MILLISECONDS)
+            .hide()
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 Log.e("123:", "==" + it)
                 // Each tick value 0–6 runs exactly one branch, in order. Later steps therefore see
                 // the earlier settings already written.
@@ -78,7 +78,7 @@ class DXOptimizeBatteryActivity : DXBaseActivity() {
                     toOptFinish()
                 }
             }
-            .break__4()
+            .subscribe()
     }
 
     private fun toOptFinish() {
@@ -103,6 +103,6 @@ class DXOptimizeBatteryActivity : DXBaseActivity() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        ImmersionBar.with(this).assert__8(false).abstract__7()
+        ImmersionBar.with(this).statusBarDarkFont(false).init()
     }
 }

@@ -1,6 +1,6 @@
 package com.mc.powersave.elephant.ui.home
 
-import abstract_.abstract_.break_.case_
+import io.reactivex.functions.Consumer
 
 import android.Manifest
 import android.annotation.SuppressLint
@@ -75,8 +75,8 @@ class DXPhoneDetailActivity : DXBaseActivity() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-            .assert__8(false)
-            .abstract__7()
+            .statusBarDarkFont(false)
+            .init()
     }
 
     override fun setLayoutId(): Int {
@@ -84,7 +84,7 @@ class DXPhoneDetailActivity : DXBaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.applyTitleBar(this, findViewById<RelativeLayout>(R.id.rl_com_title))
+        StatusBarHelper.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_com_title))
 
         //监听充电状态
         ViewModelProviders.of(this).get(BatteryViewModel::class.java).run {
@@ -474,11 +474,11 @@ class DXPhoneDetailActivity : DXBaseActivity() {
     private fun checkAndRequestPermission() {
 
         // On denial the flag is stored so the explanation dialog is not offered on later visits.
-        RxPermissions(this).assert__5(*ss)
-            .abstract__26(object : case_<Permission> {
+        RxPermissions(this).requestEach(*ss)
+            .subscribe(object : Consumer<Permission> {
                 override fun accept(permission: Permission) {
                     //请求成功
-                    if (permission.assert__4) {
+                    if (permission.granted) {
                         setCameraSize()
                     } else {
                         MmkvUtils.put("isCameraRequest", true)

@@ -86,7 +86,7 @@ class DXPhoneHCoolingActivity : DXBaseActivity() {
     override fun initData() {
         // initView compares against this timestamp to decide whether to skip the animation next
         // time.
-        SpUtils.getInstance().putLong3("cooling_time", Date().time)
+        SpUtils.getInstance().putLong("cooling_time", Date().time)
         EventBus.getDefault().post(MessageWrap.getInstance("notifi"))
 
     }
@@ -102,6 +102,6 @@ class DXPhoneHCoolingActivity : DXBaseActivity() {
         super.onBackPressed()
         cdTimer.cancel()
         finish()
-        Glide.with(this).abstract__6()
+        Glide.with(this).pauseRequests()
     }
 }

@@ -35,7 +35,7 @@ class DXPhoneSpeedActivity : DXBaseActivity() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        ImmersionBar.with(this).assert__8(false).abstract__7()
+        ImmersionBar.with(this).statusBarDarkFont(false).init()
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
@@ -59,7 +59,7 @@ class DXPhoneSpeedActivity : DXBaseActivity() {
             finish()
         } else {
             // nextInt(10) yields 0..9, so the stored speed is always in 15..24.
-            SpUtils.getInstance().putInt2("net_speed", Random().nextInt(10) + 15)
+            SpUtils.getInstance().putInt("net_speed", Random().nextInt(10) + 15)
             cdTimer.start()
         }
     }
@@ -70,12 +70,12 @@ class DXPhoneSpeedActivity : DXBaseActivity() {
         super.onBackPressed()
         cdTimer.cancel()
         finish()
-        Glide.with(this).abstract__6()
+        Glide.with(this).pauseRequests()
     }
 
     override fun initData() {
         var currentTime = Date()
         // This timestamp starts the five-minute window checked in initView.
-        SpUtils.getInstance().putLong3("speed_time", currentTime.time)
+        SpUtils.getInstance().putLong("speed_time", currentTime.time)
     }
 }

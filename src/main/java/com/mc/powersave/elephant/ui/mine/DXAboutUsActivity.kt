@@ -31,7 +31,7 @@ class DXAboutUsActivity : DXBaseActivity() {
     override fun initData() {
         //沉浸式设置padding
 
-        StatusBarHelper.setTopPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
         StatusBarHelper.setTransparent(this)
         (findViewById<TextView>(R.id.tv_title) ).setText("关于我们")
 

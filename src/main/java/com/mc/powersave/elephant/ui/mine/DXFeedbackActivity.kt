@@ -17,7 +17,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import com.mc.powersave.elephant.R
-import com.mc.powersave.elephant.ext.isMobileNumber
+import com.mc.powersave.elephant.assert_.isMobileNumber
 import com.mc.powersave.elephant.model.FeedbackBean
 import com.mc.powersave.elephant.ui.base.DXBaseVMActivity
 import com.mc.powersave.elephant.util.AppInfo
@@ -48,7 +48,7 @@ class DXFeedbackActivity : DXBaseVMActivity<FeedbackViewModel>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.setTopPadding(this, findViewById<ConstraintLayout>(R.id.rl_top) )
+        StatusBarHelper.setStatusBarPadding(this, findViewById<ConstraintLayout>(R.id.rl_top) )
         StatusBarHelper.setTransparent(this)
         (findViewById<ImageView>(R.id.iv_back) ).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
@@ -140,7 +140,7 @@ class DXFeedbackActivity : DXBaseVMActivity<FeedbackViewModel>() {
                 // The phone must be exactly 11 characters and pass isMobileNumber. Both checks use
                 // the raw text, so leading or trailing spaces fail here.
                 if ((findViewById(R.id.et_phone)as EditText).text.toString().length != 11
-                    || !((findViewById(R.id.et_phone)as EditText).text.toString().isMobileNumber())) {
+                    || !isMobileNumber((findViewById(R.id.et_phone)as EditText).text.toString())) {
                     ToastUtils.showShortToast("请输入正确的手机号码")
                     return
                 }

@@ -9,9 +9,9 @@ import android.widget.Toast
 import com.google.gson.Gson
 import com.mc.powersave.elephant.R
 import com.mc.powersave.elephant.agreement.AgreementStore
-import com.mc.powersave.elephant.agreement.DXAConfig
+import com.mc.powersave.elephant.agreement.AppConfig
 import com.mc.powersave.elephant.apix.DXRetrofitClient
-import com.mc.powersave.elephant.ext.setOnClick
+import com.mc.powersave.elephant.assert_.setOnClick
 import com.mc.powersave.elephant.dlog.DXDeleteUserDialog
 import com.mc.powersave.elephant.dlog.DXNewVersionDialog
 import com.mc.powersave.elephant.dlog.DXUnRegistAccountDialog
@@ -48,7 +48,7 @@ class DXMeFragment : DXBaseFragment() {
         // Clears every pending post first, so a task queued twice by repeated confirmations runs
         // only once.
         handler.removeCallbacksAndMessages(null)
-        DXAConfig.getInstance().isPersonPush = false
+        AppConfig.getInstance().isPersonPush = false
         AgreementStore.setAgreementAccepted(false)
         ActivityStack.getInstance().finishAll()
     }
@@ -62,13 +62,13 @@ class DXMeFragment : DXBaseFragment() {
         requireView().findViewById<TextView>(R.id.tv_version).
         text= ("V ${ AppInfo.getVersionName()}")}
         // The switch starts from the stored isPersonPush value.
-        requireView().findViewById<ImageButton>(R.id.iv_check).isSelected = DXAConfig.getInstance().isPersonPush
+        requireView().findViewById<ImageButton>(R.id.iv_check).isSelected = AppConfig.getInstance().isPersonPush
         requireView().findViewById<ImageButton>(R.id.iv_check).setOnClick {
             val selected = requireView().findViewById<ImageButton>(R.id.iv_check).isSelected
             // Flip first, then store the new selected state, so the saved flag always matches what
             // the switch shows.
             requireView().findViewById<ImageButton>(R.id.iv_check).isSelected = !selected
-            DXAConfig.getInstance().isPersonPush = requireView().findViewById<ImageButton>(R.id.iv_check).isSelected
+            AppConfig.getInstance().isPersonPush = requireView().findViewById<ImageButton>(R.id.iv_check).isSelected
         }
         ViewClickUtils.bindThrottledClick(requireView().findViewById<RelativeLayout>(R.id.rl_update1),
             object : ViewClickUtils.ClickListener {

@@ -42,7 +42,7 @@ object Config {
 
     const val TIMER_NOTIF_ID = 9999
     fun hideNotification(id: Int) {
-        val notificationManager = DXMyApplication.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager = DXMyApplication.CONTEXT.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Cancelling an id that has no posted notification does nothing.
         notificationManager.cancel(id)
     }

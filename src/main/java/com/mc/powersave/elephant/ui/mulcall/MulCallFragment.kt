@@ -23,7 +23,7 @@ class MulCallFragment : DXBaseFragment() {
     override fun initData() {}
 
     override fun initView() {
-        StatusBarHelper.adjustForStatusBar(requireActivity(), requireView().findViewById(R.id.rl_mulcall_top))
+        StatusBarHelper.setStatusBarPadding(requireActivity(), requireView().findViewById(R.id.rl_mulcall_top))
         EventBus.getDefault().register(this)
         // A finished earlier run leaves timerEnd set. The stored state and seconds are reset here
         // so the next tap starts a fresh timer rather than resuming the old one.

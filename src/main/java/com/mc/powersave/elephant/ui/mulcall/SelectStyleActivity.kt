@@ -19,8 +19,8 @@ class SelectStyleActivity : DXBaseActivity() {
     override fun setLayoutId() = R.layout.activity_select_style
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.adjustPadding(this, findViewById<RelativeLayout>(R.id.rl_style_top))
-        StatusBarHelper.setTranslucent(this, true)
+        StatusBarHelper.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_style_top))
+        StatusBarHelper.setTransparent(this)
 
         // If "style" is missing or outside 1 to 4, no item starts checked and mPosition stays 0.
         // Saving without a tap then returns style 1.

@@ -18,8 +18,8 @@ class StartTimeActivity : DXBaseActivity() {
     override fun setLayoutId() = R.layout.activity_select_time
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.adjustPadding(this, findViewById<RelativeLayout>(R.id.rl_time_top))
-        StatusBarHelper.setTranslucent(this, true)
+        StatusBarHelper.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_time_top))
+        StatusBarHelper.setTransparent(this)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.mc.powersave.elephant.R
-import com.mc.powersave.elephant.agreement.DXAConfig
+import com.mc.powersave.elephant.agreement.AppConfig
 import com.mc.powersave.elephant.ui.base.DXBaseActivity
 import com.mc.powersave.elephant.util.StatusBarHelper
 import java.util.Random
@@ -19,7 +19,7 @@ class DXPhoneColingFinshActivity:DXBaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.applyStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
@@ -58,9 +58,9 @@ class DXPhoneColingFinshActivity:DXBaseActivity() {
                 // Only the type 1 path overwrites tv_tem. The drop shown is random: tempLimit
                 // 30–40 gives 1 or 2, above 40 gives 4 or 5, and below 30 gives 0.
                 if (intent.getIntExtra("type",0)!=0) {
-                    val num = if (DXAConfig.getInstance().tempLimit.toInt() >= 30 && DXAConfig.getInstance().tempLimit.toInt() <= 40) {
+                    val num = if (AppConfig.getInstance().tempLimit.toInt() >= 30 && AppConfig.getInstance().tempLimit.toInt() <= 40) {
                         (Random().nextInt(2) + 1).toInt();
-                    } else if (DXAConfig.getInstance().tempLimit.toInt() > 40) {
+                    } else if (AppConfig.getInstance().tempLimit.toInt() > 40) {
                         (Random().nextInt(2) + 4).toInt();
                     } else {
                         0

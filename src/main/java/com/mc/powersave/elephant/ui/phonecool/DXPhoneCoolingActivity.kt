@@ -29,7 +29,7 @@ class DXPhoneCoolingActivity:DXBaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.applyStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_cooling))
+        StatusBarHelper.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_cooling))
         // start_cooling_time is stored when the CPU step ends. Within 30 minutes (1,800,000 ms),
         // the scan is skipped and a 3 s timer opens the finish screen with type 0.
         if (Date().time-MmkvUtils.getLong("start_cooling_time")<(30*60*1000)) {

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.mc.powersave.elephant.R
-import com.mc.powersave.elephant.agreement.DXAConfig
+import com.mc.powersave.elephant.agreement.AppConfig
 import com.mc.powersave.elephant.ui.base.DXBaseFragment
 import com.mc.powersave.elephant.util.StatusBarHelper
 import com.mc.powersave.elephant.util.ViewClickUtils
@@ -18,7 +18,7 @@ class DXPhoneCoolingFragment:DXBaseFragment() {
     }
 
     override fun initView() {
-        StatusBarHelper.applyStatusBarPadding(requireContext(), requireView().findViewById<RelativeLayout>(R.id.rl_cool_top))
+        StatusBarHelper.setStatusBarPadding(requireContext(), requireView().findViewById<RelativeLayout>(R.id.rl_cool_top))
         showData()
 
         ViewClickUtils.bindThrottledClick(requireView().findViewById<TextView>(R.id.tv_to_cooling), object : ViewClickUtils.ClickListener{
@@ -44,10 +44,10 @@ class DXPhoneCoolingFragment:DXBaseFragment() {
     }
 
     private fun showData(){
-        requireView().findViewById<TextView>(R.id.tv_temp_one).setText(DXAConfig.getInstance().tempLimit.toInt().toString())
+        requireView().findViewById<TextView>(R.id.tv_temp_one).setText(AppConfig.getInstance().tempLimit.toInt().toString())
         // The ring gets twice the temperature value, for example 40 gives 80.
-        requireView().findViewById<DXCircleProgressView>(R.id.circle_progress).setProgress(DXAConfig.getInstance().tempLimit.toFloat()*2,true)
-        requireView().findViewById<TextView>(R.id.tv_tem_tip).setText("当前手机温度${DXAConfig.getInstance().tempLimit.toInt()}°，降温可缓解手机发热")
+        requireView().findViewById<DXCircleProgressView>(R.id.circle_progress).setProgress(AppConfig.getInstance().tempLimit.toFloat()*2,true)
+        requireView().findViewById<TextView>(R.id.tv_tem_tip).setText("当前手机温度${AppConfig.getInstance().tempLimit.toInt()}°，降温可缓解手机发热")
     }
 
     override fun onDestroyView() {

@@ -27,13 +27,13 @@ class SplashActivityZs : DXBaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         // The agreement URLs are stored first so the dialog's links can resolve them by key.
         getAgreementList()
-        var isAgreementAccepted = AgreementStore.instance.isAgreementAccepted()
+        var isAgreementAccepted = AgreementStore.isAgreementAccepted()
         if (isAgreementAccepted) {
             next()
         } else {
             DXAgreementDialog.showAgreementDialog(this@SplashActivityZs, object : DXAgreementDialog.AgreementCallBack {
                 override fun onAgree() {
-                    AgreementStore.instance.setAgreementAccepted(true)
+                    AgreementStore.setAgreementAccepted(true)
                     // On this path, analytics start only after the user has agreed.
                     initUM()
                     next()
@@ -54,7 +54,7 @@ class SplashActivityZs : DXBaseActivity() {
     }
 
     private fun initUM() {
-        (DXMyApplication.getContext() as DXMyApplication).initUmeng()
+        (DXMyApplication.CONTEXT as DXMyApplication).initUmeng()
     }
 
     override fun initData() {

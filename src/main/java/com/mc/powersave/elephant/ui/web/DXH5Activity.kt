@@ -152,7 +152,7 @@ class DXH5Activity : AppCompatActivity() {
     }
 
     fun initImmersionBar() {
-        ImmersionBar.with(this).assert__8(true).abstract__13(R.color.color_FFFFFF).abstract__7()
+        ImmersionBar.with(this).statusBarDarkFont(true).statusBarColor(R.color.color_FFFFFF).init()
     }
 
     protected fun getBundleExtras(extras: Bundle) {
@@ -164,8 +164,8 @@ class DXH5Activity : AppCompatActivity() {
 
     protected fun initViewsAndEvents() {
         val rl_top  = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarHelper.setPadding(this, rl_top)
-        StatusBarHelper.StatusBarLightMode(this, false);
+        StatusBarHelper.setStatusBarPadding(this, rl_top)
+        StatusBarHelper.setLightStatusBar(this, false)
         initWebView();
         // Type 0 always fetches the URL list from the server. Other types use the cached URL when
         // it is non-empty and fetch only when it is missing.

@@ -171,7 +171,7 @@ internal class MonthView @JvmOverloads constructor(
                         // Days later than DateUtils.getCurrentDate() are refused with a toast and
                         // change nothing.
                         if(compareDayTime.time > DateUtils.getCurrentDate().time){
-                            Toast.makeText(DXMyApplication.getAppContext(), "大于当前时间不可点击", Toast.LENGTH_SHORT).show()
+                            Toast.makeText(DXMyApplication.CONTEXT, "大于当前时间不可点击", Toast.LENGTH_SHORT).show()
                             return@setOnClickListener
                         }
                         if (attrsBean!!.offset == 0) {
