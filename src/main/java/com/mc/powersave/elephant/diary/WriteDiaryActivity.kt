@@ -57,7 +57,7 @@ class WriteDiaryActivity : DXBaseActivity() {
                     saveDiary()
                 } else {
                     val editDialog = EditDiaryDialog(this@WriteDiaryActivity)
-                    editDialog.setListener(object : EditDiaryDialog.OnEditListener {
+                    editDialog.listener = (object : EditDiaryDialog.OnEditListener {
                         override fun onEdit() {
                             // Unlocking switches the button to save mode, so the next click goes
                             // through the validation branch above.
@@ -85,7 +85,7 @@ class WriteDiaryActivity : DXBaseActivity() {
 
         findViewById<LinearLayout>(R.id.ll_img).setOnClickListener {
             val bgDialog = AddBgDialog(this@WriteDiaryActivity)
-            bgDialog.setListener(object : AddBgDialog.OnBgSelectListener {
+            bgDialog.listener = (object : AddBgDialog.OnBgSelectListener {
                 override fun onBgSelected(bean: BgItem) {
                     selectedBackground = bean
                     showSelectedBackground()
@@ -96,7 +96,7 @@ class WriteDiaryActivity : DXBaseActivity() {
 
         findViewById<LinearLayout>(R.id.ll_select_weather).setOnClickListener {
             val weatherDialog = AddWeatherDialog(this@WriteDiaryActivity)
-            weatherDialog.setListener(object : AddWeatherDialog.OnWeatherSelectListener {
+            weatherDialog.listener = (object : AddWeatherDialog.OnWeatherSelectListener {
                 override fun onWeatherSelected(bean: WeatherItem) {
                     selectedWeather = bean
                     showSelectedWeather()
@@ -107,7 +107,7 @@ class WriteDiaryActivity : DXBaseActivity() {
 
         findViewById<LinearLayout>(R.id.ll_select_feel).setOnClickListener {
             val feelDialog = AddFeelDialog(this@WriteDiaryActivity)
-            feelDialog.setListener(object : AddFeelDialog.OnFeelSelectListener {
+            feelDialog.listener = (object : AddFeelDialog.OnFeelSelectListener {
                 override fun onFeelSelected(bean: FeelItem) {
                     selectedFeel = bean
                     showSelectedFeel()
@@ -228,7 +228,7 @@ class WriteDiaryActivity : DXBaseActivity() {
                 return
             }
             val outDialog = OutDiaryDialog(this)
-            outDialog.setListener(object : OutDiaryDialog.OnOutListener {
+            outDialog.listener = (object : OutDiaryDialog.OnOutListener {
                 override fun onOutClick() {
                     finish()
                 }

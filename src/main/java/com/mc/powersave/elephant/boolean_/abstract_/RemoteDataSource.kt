@@ -16,7 +16,7 @@ class RemoteDataSource {
 
     private suspend fun requestFeedback(bean: FeedbackBean): ResultData<String> {
         // A new client is built for every request, and both requests pass 2.
-        val service = DXRetrofitClient(2).getService()
+        val service = DXRetrofitClient(2).service
         val result: DXApiResult<String> =
             service.getFeedResult(bean)
         // Only code 200 counts as success. Any other code becomes an Error whose message has the
@@ -35,7 +35,7 @@ class RemoteDataSource {
     }
 
     private suspend fun requestUpdateStatus(request: UpdateRequest): ResultData<UpdateBean> {
-        val service = DXRetrofitClient(2).getService()
+        val service = DXRetrofitClient(2).service
         val result: DXApiResult<UpdateBean> =
             service.getUpdate(request)
         // Same rule as feedback: a non-200 code becomes an IOException wrapped in Error.

@@ -66,7 +66,7 @@ class DXChargingHistoryActivity : DXBaseActivity() {
             if (percent != it.percent) {
                 percent = it.percent
                 tv_percent.text = "$percent%"
-                battery3.setProgress(percent)
+                battery3.progress = percent
             }
         })
 

@@ -338,7 +338,7 @@ class DXHomeFragmentNew : DXBaseVMFragment<MainViewModel>() {
                     ToastUtils.showLongToast("请到设置-应用-权限管理中开启修改系统设置权限")
                 } else {
                     DXSettingPermissionDialog(requireContext()).apply {
-                        setOnClickListen(object : DXSettingPermissionDialog.OnClickListen {
+                        onClickListen = (object : DXSettingPermissionDialog.OnClickListen {
                             override fun onClickAgree() {
                                 val intent = Intent(
                                     Settings.ACTION_MANAGE_WRITE_SETTINGS,
@@ -487,9 +487,9 @@ class DXHomeFragmentNew : DXBaseVMFragment<MainViewModel>() {
 
     override fun initData() {
         mViewModel.requestUpdate(UpdateRequest().apply {
-            setAppSource("xxyhgj")
-            setChannelName(ChannelUtils.getChannel(requireActivity()))
-            setConfigKey("version_message_info")
+            appSource = "xxyhgj"
+            channelName = ChannelUtils.getChannel(requireActivity())
+            configKey = "version_message_info"
         })
     }
 

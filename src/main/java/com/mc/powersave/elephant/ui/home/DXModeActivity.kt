@@ -97,7 +97,7 @@ class DXModeActivity: DXBaseActivity() {
             }
 
             val dXSettingPermissionDialog = DXSettingPermissionDialog(this)
-            dXSettingPermissionDialog.setOnClickListen(object :
+            dXSettingPermissionDialog.onClickListen = (object :
                 DXSettingPermissionDialog.OnClickListen {
                 override fun onClickAgree() {
                     val intent = Intent(
@@ -151,7 +151,7 @@ class DXModeActivity: DXBaseActivity() {
             2,3,4 ->{
                 checkAndRequestPermission{
                     val dialog = DXModeSwitchDialog(this, type)
-                    dialog.setOnClickListen(object : DXModeSwitchDialog.OnClickListen {
+                    dialog.onClickListen = (object : DXModeSwitchDialog.OnClickListen {
                         override fun onClickAgree(type: Int) {
                             // Uses the type handed back by the dialog, not the one captured when
                             // it opened.

@@ -163,7 +163,7 @@ class DXPhoneDetailActivity : DXBaseActivity() {
                 setCameraSize(isPermission = false)
             } else {
                 DXCameraPermissionDialog(this).run {
-                    setOnClickListen(object : DXCameraPermissionDialog.OnClickListen {
+                    onClickListen = (object : DXCameraPermissionDialog.OnClickListen {
                         override fun onClickAgree() {
                             checkAndRequestPermission()
                         }

@@ -83,7 +83,7 @@ class DXMeFragment : DXBaseFragment() {
                     // the earlier reference.
                     launch1 = CoroutineScope(Dispatchers.Main).launch {
                         try {
-                            val response = DXRetrofitClient(2).getService().getUpdate(request)
+                            val response = DXRetrofitClient(2).service.getUpdate(request)
                             // A non-200 code, null data or empty configValue all end in the same
                             // "already latest" toast, as does any exception caught below.
                             if (response.code==200&&response.data!=null&&!response.data.configValue.isNullOrEmpty()) {

@@ -215,7 +215,7 @@ class DXH5Activity : AppCompatActivity() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val result =
-                    DXRetrofitClient(2).getService()
+                    DXRetrofitClient(2).service
                         .getAgreementConfig()
                 // Protocol types map as 1 privacy, 2 user, 7 SDK list and 8 detailed list. Other
                 // types are ignored, and a later entry of the same type overwrites an earlier one.
