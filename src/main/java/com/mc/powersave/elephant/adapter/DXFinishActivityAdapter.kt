@@ -15,7 +15,7 @@ import org.jetbrains.anko.backgroundDrawable
  * Type 1 rows use the header layout and are never bound here; type 2 rows are filled by itemId.
  * Only tv_btn reports child clicks.
  */
-class DXFinishActivityAdapter(list: List<FinishBean>?) :
+class DXFinishActivityAdapter(list: MutableList<FinishBean>?) :
     BaseMultiItemQuickAdapter<FinishBean, BaseViewHolder>(list) {
 
     init {

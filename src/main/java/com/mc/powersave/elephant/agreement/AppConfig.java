@@ -32,11 +32,20 @@ public class AppConfig {
         this.lowBatteryPercent = lowBatteryPercent;
     }
 
-    public double getLowBatteryPercent() {
-        return zoomRatio;
+    /**
+     * Reads zoomRatio, not the lowBatteryPercent field: DXDeepClearActivity shows this figure and
+     * stores it, lowered, as zoomRatio, so each deep clean finds a little less. The float return
+     * matches the setter, so Kotlin sees one property.
+     */
+    public float getLowBatteryPercent() {
+        return (float) zoomRatio;
     }
 
     private double zoomRatio = 1.4;
+
+    public double getZoomRatio() {
+        return zoomRatio;
+    }
 
     public void setZoomRatio(double zoomRatio) {
         this.zoomRatio = zoomRatio;

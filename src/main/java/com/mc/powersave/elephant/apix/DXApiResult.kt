@@ -3,7 +3,7 @@ package com.mc.powersave.elephant.apix
 data class DXApiResult<T>(
     val code: Int,
     val message: String,
-    var data: T?
+    val data: T?
 ) {
     /**
      * Code 200 returns data, which may still be null; any other code throws.

@@ -15,7 +15,9 @@ import android.webkit.WebView
 import android.widget.Toast
 
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDex
 
 import com.chad.library.adapter.base.module.LoadMoreModuleConfig
@@ -49,7 +51,7 @@ import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
 
-class DXMyApplication : Application(), Application.ActivityLifecycleCallbacks {
+class DXMyApplication : Application(), Application.ActivityLifecycleCallbacks, LifecycleObserver {
     companion object {
         /**
          * Reading this before onCreate assigns it throws.
@@ -132,6 +134,7 @@ class DXMyApplication : Application(), Application.ActivityLifecycleCallbacks {
         }
 
         EventBus.getDefault().register(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
 
         startKoin {

@@ -38,7 +38,7 @@ class AddBgDialog(private val activity: Activity) : DXBaseDialog(activity) {
         rcv.layoutManager = GridLayoutManager(context, 3, LinearLayoutManager.VERTICAL, false)
         bgAdapter = DiaryBGAdapter()
         rcv.adapter = bgAdapter
-        bgAdapter?.setNewInstance(bgList)
+        bgAdapter?.setNewInstance(bgList as MutableList<Any>)
         bgAdapter?.setOnItemClickListener { _, _, position ->
             listener?.onBgSelected(bgList[position])
             dismiss()

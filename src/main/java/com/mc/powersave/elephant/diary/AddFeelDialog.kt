@@ -50,7 +50,7 @@ class AddFeelDialog(private val activity: Activity) : DXBaseDialog(activity) {
         rcv.layoutManager = GridLayoutManager(context, 4, LinearLayoutManager.VERTICAL, false)
         feelAdapter = DiaryFeelAdapter()
         rcv.adapter = feelAdapter
-        feelAdapter?.setNewInstance(feelList)
+        feelAdapter?.setNewInstance(feelList as MutableList<Any>)
         feelAdapter?.setOnItemClickListener { _, _, position ->
             listener?.onFeelSelected(feelList[position])
             dismiss()

@@ -49,7 +49,7 @@ class AddWeatherDialog(private val activity: Activity) : DXBaseDialog(activity) 
         rcv.layoutManager = GridLayoutManager(context, 4, LinearLayoutManager.VERTICAL, false)
         weatherAdapter = DiaryWeatherAdapter()
         rcv.adapter = weatherAdapter
-        weatherAdapter?.setNewInstance(weatherList)
+        weatherAdapter?.setNewInstance(weatherList as MutableList<Any>)
         weatherAdapter?.setOnItemClickListener { _, _, position ->
             listener?.onWeatherSelected(weatherList[position])
             dismiss()

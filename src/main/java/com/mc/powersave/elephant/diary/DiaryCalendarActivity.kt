@@ -28,7 +28,7 @@ class DiaryCalendarActivity: DXBaseActivity() , TextCallback {
     // 当前选中日期：同时作为新增日记的默认日期。
     private var selectedDate = CalendarUtil.getToday()
     private var diaryAdapter: DiaryListAdapter? = null
-    private var diaryList: MutableList<WriteRecordBean>?=null
+    private var diaryList: MutableList<DiaryEntry>?=null
     override fun setLayoutId(): Int = R.layout.activity_diary_calendar
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -66,7 +66,7 @@ class DiaryCalendarActivity: DXBaseActivity() , TextCallback {
                 }
                 // This activity is passed as the TextCallback, so onText reloads the day's list
                 // and refreshes the calendar once the editor reports back.
-                WriteDiaryActivity.LAUNCHER.launch(this@DiaryCalendarActivity,WriteRecordBean(solar = selectedDate),this@DiaryCalendarActivity)
+                WriteDiaryActivity.LAUNCHER.launch(this@DiaryCalendarActivity,DiaryEntry(solar = selectedDate),this@DiaryCalendarActivity)
             }
         })
         //日记列表

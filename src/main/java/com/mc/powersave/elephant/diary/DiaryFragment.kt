@@ -43,7 +43,7 @@ class DiaryFragment: DXBaseFragment() {
                     return
                 }
                 // No TextCallback is passed here, unlike the calendar screen.
-                WriteDiaryActivity.LAUNCHER.launch(requireActivity(),WriteRecordBean(solar = selectedDate))
+                WriteDiaryActivity.LAUNCHER.launch(requireActivity(),DiaryEntry(solar = selectedDate))
             }
         })
     }

@@ -8,13 +8,13 @@ import com.mc.powersave.elephant.util.DateUtils
 class DiaryListAdapter: BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_diary_record) {
 
     override fun convert(holder: BaseViewHolder, item: Any) {
-        // Every item must be a WriteRecordBean, because convert casts it and throws
+        // Every item must be a DiaryEntry, because convert casts it and throws
         // ClassCastException for any other type.
-        val diaryEntry = item as WriteRecordBean
+        val diaryEntry = item as DiaryEntry
         convertItem(holder,diaryEntry)
     }
 
-    protected fun convertItem(holder: BaseViewHolder, item: WriteRecordBean) {
+    protected fun convertItem(holder: BaseViewHolder, item: DiaryEntry) {
         // solar must be non-null, holding year, month and day at indices 0, 1 and 2.
         holder.setText(R.id.tv_day, item.solar!!.get(2).toString())
         holder.setText(R.id.tv_month_week, "/${item.solar!!.get(1)} ${DateUtils.getChineseWeekday(item.solar!!.get(0), item.solar!!.get(1), item.solar!!.get(2))}")

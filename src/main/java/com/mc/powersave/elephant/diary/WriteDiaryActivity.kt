@@ -38,7 +38,7 @@ class WriteDiaryActivity : DXBaseActivity() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { handleBack() }
 
         val saveButton = findViewById<ImageView>(R.id.iv_save)
-        ViewClickUtils.bindThrottledClick(saveButton, object : ViewClickUtils.ClickListener() {
+        ViewClickUtils.bindThrottledClick(saveButton, object : ViewClickUtils.ClickListener {
             override fun onEventClick() {
                 // Priority 0 marks a new entry, and saved marks an existing one unlocked through
                 // the edit dialog. Only in those cases does the button validate and save;
@@ -239,7 +239,7 @@ class WriteDiaryActivity : DXBaseActivity() {
         }
     }
 
-    companion object {
+    companion object LAUNCHER {
         // Handed over by launch(); a diary with id 0 is a new entry
         private var diaryBean: DiaryEntry? = null
         private var actionListener: TextCallback? = null

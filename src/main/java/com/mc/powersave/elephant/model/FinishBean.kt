@@ -6,12 +6,13 @@ class FinishBean(private val type: Int) : MultiItemEntity {
     var aPositionEnum: String? = null
     var itemId: Int? = null;
 
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() {
+            return type
+        }
 
     override fun toString(): String {
         // With itemId unset and type 2, this gives "null==2".
-        return "${itemId}==${getItemType()}"
+        return "${itemId}==${itemType}"
     }
 }

@@ -126,7 +126,7 @@ class BatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     val conEvent = BatteryConnectEvent()
                     // Only the CHARGING status counts as connected here, so a plugged-in battery
                     // reporting FULL is sent as not connected.
-                    conEvent.connected = status == BatteryManager.BATTERY_STATUS_CHARGING
+                    conEvent.isConnected = status == BatteryManager.BATTERY_STATUS_CHARGING
                     conEvent.conncectType = 1
                     conEvent.percent = batteryLevel
                     conEvent.batteryHealth = health
@@ -163,7 +163,7 @@ class BatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     val temperature = intent.getIntExtra("temperature", 0) //电池温度
                     var tempText = "${temperature / 10}"
                     val conEvent = BatteryConnectEvent()
-                    conEvent.connected = true
+                    conEvent.isConnected = true
                     conEvent.conncectType = intent.getIntExtra("plugged", 1)
                     conEvent.percent = batteryLevel
                     conEvent.batteryHealth = health

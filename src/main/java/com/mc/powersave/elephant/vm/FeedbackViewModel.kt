@@ -26,6 +26,7 @@ class FeedbackViewModel(private val repository: FeedbackRepository) : BaseViewMo
             is ResultData.Success -> {
                 resultLiveData.value = data.data
             }
+            else -> {}
         }
     }
 }

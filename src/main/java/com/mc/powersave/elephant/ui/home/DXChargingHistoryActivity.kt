@@ -87,7 +87,7 @@ class DXChargingHistoryActivity : DXBaseActivity() {
         // The day count is the full size of chargeHistory. It is not filtered to the current
         // month.
         tv_month.text =
-            "${nowMonth + 1}月健康充电${ChargingHistory.instance.chargeHistory.size}天"
+            "${nowMonth + 1}月健康充电${ChargingHistory.getChargeHistory().size}天"
 
         val maxday = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
         // maxday is read first; moving to day 1 keeps the same month.
@@ -106,7 +106,7 @@ class DXChargingHistoryActivity : DXBaseActivity() {
         for (index in 1..maxday) {
             list.add(index)
         }
-        dxChargingHistoryAdapter.setNewInstance(list)
+        dxChargingHistoryAdapter.setNewInstance(list as MutableList<Any>)
     }
 
     /**

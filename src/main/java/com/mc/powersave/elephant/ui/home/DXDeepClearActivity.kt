@@ -43,18 +43,18 @@ class DXDeepClearActivity : DXBaseActivity() {
             finish()
 
         }
-        natv.setDuration(3000)
+        natv.duration = 3000
         if (!isFinishing) {
             val lowBatteryPercent = AppConfig.getInstance().lowBatteryPercent
             // Subtracts 0.1 to 0.4 and rounds to one decimal. For example, 3.0 - 0.2 = 2.8.
             val zoomRatio: Double = NumberUtils.roundTo(lowBatteryPercent - (Random().nextInt(4) + 1) * 0.1, 1)
             AppConfig.getInstance().zoomRatio = zoomRatio
             // Counts down from lowBatteryPercent to 0 over the 3000 ms set above.
-            natv.animateNumber(
+            natv.setRange(
                 AppConfig.getInstance().lowBatteryPercent.toString(),
                 "0"
             )
-            natv.setPostfixString("GB")
+            natv.postfixString = "GB"
             natv.setOnEndLisenter(object : NumberAnimTextView.OnEndListener {
                 override fun onEndListener() {
                     // Guards against starting the finish screen after this activity is already

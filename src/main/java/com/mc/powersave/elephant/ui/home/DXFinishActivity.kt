@@ -76,7 +76,7 @@ class DXFinishActivity : DXBaseActivity(){
         recycle_view.adapter = SJFinishActivityAdapter
 
         SJFinishActivityAdapter!!.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(apter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(apter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Assumes every adapter item is a FinishBean.
                 val finishBean = apter.data[position] as FinishBean
                 when (view.id) {

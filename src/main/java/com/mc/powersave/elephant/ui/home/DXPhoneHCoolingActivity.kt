@@ -59,12 +59,12 @@ class DXPhoneHCoolingActivity : DXBaseActivity() {
             var tvHot = findViewById<NumberAnimTextView>(R.id.ntv_tem)
             // The count runs from maxTemp down to tempLimit over 5000 ms. Leaving the screen is
             // driven by the end listener, not by cdTimer.
-            tvHot.setDuration(5000)
-            tvHot.animateTo(
+            tvHot.duration = 5000
+            tvHot.setRange(
                 (AppConfig.getInstance().maxTemp).toString(),
                 AppConfig.getInstance().tempLimit.toString()
             )
-            findViewById<NumberAnimTextView>(R.id.ntv_tem).setPostfixString("℃")
+            findViewById<NumberAnimTextView>(R.id.ntv_tem).postfixString = "℃"
             findViewById<NumberAnimTextView>(R.id.ntv_tem).setOnEndLisenter(object :
                 NumberAnimTextView.OnEndListener {
                 override fun onEndListener() {

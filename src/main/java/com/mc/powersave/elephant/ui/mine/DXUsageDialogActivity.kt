@@ -14,7 +14,7 @@ class DXUsageDialogActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.sj_activity_usage_dialog)
         // 设置窗口显示在底部
-        window.gravity = Gravity.BOTTOM
+        window.setGravity(Gravity.BOTTOM)
         // Window attributes are set after setContentView so the dialog fills the full width along
         // the bottom edge and is only as tall as its content.
         val params = window.attributes

@@ -32,7 +32,7 @@ class MulCallFragment : DXBaseFragment() {
             Config.timerSeconds = 0
             Config.timerEnd = false
         }
-        ViewClickUtils.setOnClick(requireView().findViewById<RelativeLayout>(R.id.rl_select_time), object : ViewClickUtils.OnEventClickListener {
+        ViewClickUtils.bindThrottledClick(requireView().findViewById<RelativeLayout>(R.id.rl_select_time), object : ViewClickUtils.ClickListener {
             override fun onEventClick() {
                 val intent = Intent(requireContext(),StartTimeActivity::class.java)
                 // This strips the two-character suffix written in onActivityResult, so "5s后" sends
@@ -41,7 +41,7 @@ class MulCallFragment : DXBaseFragment() {
                 startActivityForResult(intent,101)
             }
         })
-        ViewClickUtils.setOnClick(requireView().findViewById<RelativeLayout>(R.id.rl_select_style), object : ViewClickUtils.OnEventClickListener {
+        ViewClickUtils.bindThrottledClick(requireView().findViewById<RelativeLayout>(R.id.rl_select_style), object : ViewClickUtils.ClickListener {
             override fun onEventClick() {
                 val intent = Intent(requireContext(),SelectStyleActivity::class.java)
                 // Only the last character of "来电样式N" is sent, so "来电样式3" sends 3. Style numbers
@@ -50,7 +50,7 @@ class MulCallFragment : DXBaseFragment() {
                 startActivityForResult(intent,101)
             }
         })
-        ViewClickUtils.setOnClick(requireView().findViewById<RelativeLayout>(R.id.rl_select_people), object : ViewClickUtils.OnEventClickListener {
+        ViewClickUtils.bindThrottledClick(requireView().findViewById<RelativeLayout>(R.id.rl_select_people), object : ViewClickUtils.ClickListener {
             override fun onEventClick() {
                 val phoneInfroDialog = PhoneInfroDialog(requireActivity(),0)
                 phoneInfroDialog.setSureListener(object : PhoneInfroDialog.Linstener{
@@ -62,7 +62,7 @@ class MulCallFragment : DXBaseFragment() {
                 phoneInfroDialog.show()
             }
         })
-        ViewClickUtils.setOnClick(requireView().findViewById<RelativeLayout>(R.id.rl_select_number), object : ViewClickUtils.OnEventClickListener {
+        ViewClickUtils.bindThrottledClick(requireView().findViewById<RelativeLayout>(R.id.rl_select_number), object : ViewClickUtils.ClickListener {
             override fun onEventClick() {
                 val phoneInfroDialog = PhoneInfroDialog(requireActivity(),1)
                 phoneInfroDialog.setSureListener(object : PhoneInfroDialog.Linstener{
@@ -74,7 +74,7 @@ class MulCallFragment : DXBaseFragment() {
                 phoneInfroDialog.show()
             }
         })
-        ViewClickUtils.setOnClick(requireView().findViewById<TextView>(R.id.tv_ml_click), object : ViewClickUtils.OnEventClickListener {
+        ViewClickUtils.bindThrottledClick(requireView().findViewById<TextView>(R.id.tv_ml_click), object : ViewClickUtils.ClickListener {
             override fun onEventClick() {
                 // The running timer and its notification are cleared before the new duration is
                 // stored. toPlayOrPause then branches on whatever state Config holds.
@@ -147,6 +147,7 @@ class MulCallFragment : DXBaseFragment() {
                         requireView().findViewById<TextView>(R.id.tv_number).text.toString(),requireView().findViewById<CheckBox>(R.id.cb_ring).isChecked,
                         requireView().findViewById<CheckBox>(R.id.cb_shock).isChecked,selectStyle!!))
             }
+            else -> {}
         }
 
     }

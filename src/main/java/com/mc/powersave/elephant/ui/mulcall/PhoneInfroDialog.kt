@@ -105,7 +105,7 @@ class PhoneInfroDialog(private val activity: Activity, private val type: Int = 0
     }
 
     interface Linstener {
-        fun onSure(modify: String)
+        fun onSure(modify: String?)
     }
 
     // This drops input only when the inserted text is exactly one space. A pasted chunk that

@@ -9,6 +9,8 @@ import android.os.BatteryManager
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import com.mc.powersave.elephant.model.BatteryChangeEvent
+import com.mc.powersave.elephant.model.BatteryConnectEvent
 import java.text.DecimalFormat
 
 /**
@@ -20,9 +22,9 @@ class DXBatteryViewModel(mApp : Application) :AndroidViewModel(mApp){
 
     private val batteryBrodcastReceiver = BatteryBrodcastReceiver()
 
-     val batteryChangeEventMutableLiveData = MutableLiveData<DXBatteryChangeEvent>()
+     val batteryChangeEventMutableLiveData = MutableLiveData<BatteryChangeEvent>()
 
-    val batteryConnectEventMutableLiveData = MutableLiveData<DXBatteryConnectEvent>()
+    val batteryConnectEventMutableLiveData = MutableLiveData<BatteryConnectEvent>()
 
     val chargeEventLiveData = MutableLiveData<Boolean>()
 
@@ -130,7 +132,7 @@ class DXBatteryViewModel(mApp : Application) :AndroidViewModel(mApp){
                         BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE -> Log.d("BatteryState", "BATTERY_HEALTH_UNSPECIFIED_FAILURE")
                     }
 
-                    val dxBatteryChangeEvent = DXBatteryChangeEvent()
+                    val dxBatteryChangeEvent = BatteryChangeEvent()
                     dxBatteryChangeEvent.batteryVoltage = voltageStr
                     dxBatteryChangeEvent.technology = technology
                     dxBatteryChangeEvent.batteryTem =  tmp
@@ -140,7 +142,7 @@ class DXBatteryViewModel(mApp : Application) :AndroidViewModel(mApp){
                     dxBatteryChangeEvent.batteryHealth = health
                     // Several posts before observers run leave them only the latest event.
                     batteryChangeEventMutableLiveData.postValue(dxBatteryChangeEvent)
-                    val dxBatteryConnectEvent = DXBatteryConnectEvent()
+                    val dxBatteryConnectEvent = BatteryConnectEvent()
                     // Only BATTERY_STATUS_CHARGING counts as connected, so a full battery still on
                     // the charger reads as not connected.
                     dxBatteryConnectEvent.isConnected = status == BatteryManager.BATTERY_STATUS_CHARGING
@@ -183,7 +185,7 @@ class DXBatteryViewModel(mApp : Application) :AndroidViewModel(mApp){
                     val temperature = intent.getIntExtra("temperature", 0)
                     // Same tenths-of-a-degree truncation as the battery-changed branch.
                     val tmp: String = "" + (temperature / 10).toString()
-                    val dxBatteryConnectEvent = DXBatteryConnectEvent()
+                    val dxBatteryConnectEvent = BatteryConnectEvent()
                     dxBatteryConnectEvent.isConnected = true
                     dxBatteryConnectEvent.conncectType = plugged
                     dxBatteryConnectEvent.apply {
@@ -201,7 +203,7 @@ class DXBatteryViewModel(mApp : Application) :AndroidViewModel(mApp){
                     Log.d("BatteryState", "ACTION_POWER_DISCONNECTED")
                     // Only isConnected is set here, so percent, health and temperature stay at
                     // their defaults.
-                    batteryConnectEventMutableLiveData.postValue(DXBatteryConnectEvent(false))
+                    batteryConnectEventMutableLiveData.postValue(BatteryConnectEvent(false))
                 }
 
                 "android.net.conn.CONNECTIVITY_CHANGE" -> {

@@ -9,8 +9,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.mc.powersave.elephant.R
 import com.mc.powersave.elephant.agreement.AppConfig
+import com.mc.powersave.elephant.model.BatteryChangeEvent
 import com.mc.powersave.elephant.ui.base.DXBaseActivity
 import com.mc.powersave.elephant.util.StatusBarHelper
+import com.mc.powersave.elephant.view.CircularProgressView
+import com.mc.powersave.elephant.view.WaveProgress
 import java.util.Random
 
 class DXPhoneColingFinshActivity:DXBaseActivity() {
@@ -32,14 +35,14 @@ class DXPhoneColingFinshActivity:DXBaseActivity() {
         }
 
         val mViewModel= ViewModelProviders.of(this).get(DXBatteryViewModel::class.java)
-        mViewModel.batteryChangeEventMutableLiveData.observe(this, object :Observer<DXBatteryChangeEvent>{
-            override fun onChanged(t: DXBatteryChangeEvent?) {
+        mViewModel.batteryChangeEventMutableLiveData.observe(this, object :Observer<BatteryChangeEvent>{
+            override fun onChanged(t: BatteryChangeEvent?) {
                 // The event is assumed non-null, so a null event throws here.
                 val level = t!!.percent
                 findViewById<TextView>(R.id.tv_electricity).setText(t!!.percent.toString()+"%")
-                findViewById<DXCircleProgressView>(R.id.circle_progress).setProgress(t!!.percent, true)
-                findViewById<DXWaveProgress>(R.id.main_wp).setValue(t!!.percent)
-                findViewById<DXWaveProgress>(R.id.main_wp).setMaxValue(100f)
+                findViewById<CircularProgressView>(R.id.circle_progress).setProgress(t!!.percent.toFloat(), true)
+                findViewById<WaveProgress>(R.id.main_wp).value = t!!.percent.toFloat()
+                findViewById<WaveProgress>(R.id.main_wp).maxValue = 100f
                 // Icon bands are 0–4, 5–20, 21–50, 51–95 and above 95. A negative level matches no
                 // band and leaves the current icon.
                 if (level >= 0 && level < 5) {

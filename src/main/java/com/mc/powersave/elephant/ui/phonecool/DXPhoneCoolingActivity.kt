@@ -14,6 +14,7 @@ import com.mc.powersave.elephant.R
 import com.mc.powersave.elephant.ui.base.DXBaseActivity
 import com.mc.powersave.elephant.util.MmkvUtils
 import com.mc.powersave.elephant.util.StatusBarHelper
+import com.mc.powersave.elephant.view.NumberAnimTextView
 import java.util.Date
 
 class DXPhoneCoolingActivity:DXBaseActivity() {
@@ -85,7 +86,7 @@ class DXPhoneCoolingActivity:DXBaseActivity() {
         }
 
         findViewById<TextView>(R.id.tv_scan_tip).setText("正在清理运行程序")
-        findViewById<DXNumberAnimTextView>(R.id.tV_scan_progress).setText("20%")
+        findViewById<NumberAnimTextView>(R.id.tV_scan_progress).setText("20%")
         // The app list phase lasts 2 s, then the type 3 finish starts the CPU step.
         startTimer(2000,3)
 
@@ -139,18 +140,18 @@ class DXPhoneCoolingActivity:DXBaseActivity() {
                     // keeps it inside the 14 rows.
                     val p= 14 - (millisUntilFinished / 1000).toInt()
                     if (p<14){
-                      cpus.get(p).complate=true;
+                      cpus.get(p).isComplate=true;
                         mPhohoCpuAdapter.notifyItemChanged(p)
                         findViewById<RecyclerView>(R.id.ry_phone_cpu).smoothScrollToPosition(p)
                         if (p==3){
-                            findViewById<DXNumberAnimTextView>(R.id.tV_scan_progress).setText("25%")
+                            findViewById<NumberAnimTextView>(R.id.tV_scan_progress).setText("25%")
                         }else if (p==6){
-                            findViewById<DXNumberAnimTextView>(R.id.tV_scan_progress).setText("30%")
+                            findViewById<NumberAnimTextView>(R.id.tV_scan_progress).setText("30%")
                         }else if (p>6){
                             // step starts at 30 and gains 10 per tick after row 6. If rows 7 to 13
                             // each get one tick, the text ends at 100%.
                             step+=10
-                            findViewById<DXNumberAnimTextView>(R.id.tV_scan_progress).setText("$step%")
+                            findViewById<NumberAnimTextView>(R.id.tV_scan_progress).setText("$step%")
                         }
 
                     }

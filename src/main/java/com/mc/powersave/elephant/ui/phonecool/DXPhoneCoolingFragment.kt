@@ -8,6 +8,7 @@ import com.mc.powersave.elephant.agreement.AppConfig
 import com.mc.powersave.elephant.ui.base.DXBaseFragment
 import com.mc.powersave.elephant.util.StatusBarHelper
 import com.mc.powersave.elephant.util.ViewClickUtils
+import com.mc.powersave.elephant.view.CircularProgressView
 
 class DXPhoneCoolingFragment:DXBaseFragment() {
     override fun setLayoutResId(): Int {
@@ -46,7 +47,7 @@ class DXPhoneCoolingFragment:DXBaseFragment() {
     private fun showData(){
         requireView().findViewById<TextView>(R.id.tv_temp_one).setText(AppConfig.getInstance().tempLimit.toInt().toString())
         // The ring gets twice the temperature value, for example 40 gives 80.
-        requireView().findViewById<DXCircleProgressView>(R.id.circle_progress).setProgress(AppConfig.getInstance().tempLimit.toFloat()*2,true)
+        requireView().findViewById<CircularProgressView>(R.id.circle_progress).setProgress(AppConfig.getInstance().tempLimit.toFloat()*2,true)
         requireView().findViewById<TextView>(R.id.tv_tem_tip).setText("当前手机温度${AppConfig.getInstance().tempLimit.toInt()}°，降温可缓解手机发热")
     }
 

@@ -16,6 +16,7 @@ public class CalendarStyle {
     private int[] holidayColors; // 节假日颜色
     private int[] weekendColors;
     private int[] selectedColors;// 选中的颜色
+    private int[] disableDate; // 早于此日期的不可选
 
     private Map<String, String> dayTexts; // 获取日期的文本内容
     private boolean showLunar = true; // 显示阴历
@@ -56,6 +57,10 @@ public class CalendarStyle {
     public int[] getWeekendColors() { return weekendColors; }
 
     public int[] getSelectedColors() { return selectedColors; }
+
+    public int[] getDisableDate() { return disableDate; }
+
+    public void setDisableDate(int[] disableDate) { this.disableDate = disableDate; }
 
     public void setShowLunar(boolean showLunar) { this.showLunar = showLunar; }
 
