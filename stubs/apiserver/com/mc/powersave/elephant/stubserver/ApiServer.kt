@@ -20,10 +20,10 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
 
-const val FEEDBACK_PATH = "/appsvc/agmbrv/feedback/add.json"
-const val CONFIG_PATH = "/appsvc/agmbrv/configInfo/list.json"
-const val AGREEMENT_PATH = "/appsvc/agmbrv/protocol/config/getConfig.json"
-const val FILES_PATH = "/files/"
+private const val FEEDBACK_PATH = "/appsvc/agmbrv/feedback/add.json"
+private const val CONFIG_PATH = "/appsvc/agmbrv/configInfo/list.json"
+private const val AGREEMENT_PATH = "/appsvc/agmbrv/protocol/config/getConfig.json"
+private const val FILES_PATH = "/files/"
 
 /** One feedback as the app sends it (model/FeedbackBean). */
 data class Feedback(
