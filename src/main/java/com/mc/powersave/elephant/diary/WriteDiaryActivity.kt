@@ -208,8 +208,8 @@ class WriteDiaryActivity : DXBaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBack()
+            return true
         }
-        // The key still reaches the default handling after handleBack runs.
         return super.onKeyDown(keyCode, event)
     }
 
