@@ -6,6 +6,7 @@ import org.robolectric.RuntimeEnvironment
 import com.mc.powersave.elephant.app.DXMyApplication
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -44,10 +45,17 @@ abstract class AppTestBase {
         private const val APP_PROCESS = "com.mc.powersave.elephant"
     }
 
+    /** No test reaches outside hosts: the API goes to a local port where nothing listens unless a test starts the stand-in. */
+    @Before
+    fun keepApiLocal() {
+        System.setProperty("elephant.api.base", "http://127.0.0.1:9/")
+    }
+
     @After
     fun releaseApp() {
         if (EventBus.getDefault().isRegistered(app)) EventBus.getDefault().unregister(app)
         ProcessLifecycleOwner.get().lifecycle.removeObserver(app)
         stopKoin()
+        System.clearProperty("elephant.api.base")
     }
 }
