@@ -76,9 +76,9 @@ class MulCallFragment : DXBaseFragment() {
         })
         ViewClickUtils.bindThrottledClick(requireView().findViewById<TextView>(R.id.tv_ml_click), object : ViewClickUtils.ClickListener {
             override fun onEventClick() {
-                // The running timer and its notification are cleared before the new duration is
-                // stored. toPlayOrPause then branches on whatever state Config holds.
-                stopTimer()
+                // A running or paused timer is kept, so toPlayOrPause can pause or resume it; any
+                // other state is cleared with its notification before the new duration is stored.
+                if (Config.timerState !is TimerState.Running && Config.timerState !is TimerState.Paused) stopTimer()
                 Config.timerSeconds = selectTime!!
                 toPlayOrPause()
             }
