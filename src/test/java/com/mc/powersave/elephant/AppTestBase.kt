@@ -1,6 +1,7 @@
 package com.mc.powersave.elephant
 
 import android.os.Looper
+import android.view.View
 import androidx.lifecycle.ProcessLifecycleOwner
 import org.robolectric.RuntimeEnvironment
 import com.mc.powersave.elephant.app.DXMyApplication
@@ -12,9 +13,12 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import rx.plugins.RxJavaHooks
+import rx.schedulers.TestScheduler
 import java.io.File
 import java.io.RandomAccessFile
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /**
  * Robolectric makes a new application for every test, while Koin, EventBus and the process
@@ -25,6 +29,16 @@ abstract class AppTestBase {
     val app: DXMyApplication get() = RuntimeEnvironment.getApplication() as DXMyApplication
 
     fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** ViewClickUtils throttles clicks on RxJava 1's computation clock, which the tests drive. */
+    val clicks = TestScheduler()
+
+    /** A tap, then the 2 s click throttle window passes. */
+    fun tap(v: View) {
+        v.performClick()
+        clicks.advanceTimeBy(3, TimeUnit.SECONDS)
+        idle()
+    }
 
     companion object {
         /**
@@ -49,6 +63,7 @@ abstract class AppTestBase {
     @Before
     fun keepApiLocal() {
         System.setProperty("elephant.api.base", "http://127.0.0.1:9/")
+        RxJavaHooks.setOnComputationScheduler { clicks }
     }
 
     @After
@@ -57,5 +72,6 @@ abstract class AppTestBase {
         ProcessLifecycleOwner.get().lifecycle.removeObserver(app)
         stopKoin()
         System.clearProperty("elephant.api.base")
+        RxJavaHooks.reset()
     }
 }

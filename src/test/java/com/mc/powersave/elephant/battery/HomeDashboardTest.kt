@@ -21,31 +21,19 @@ import com.mc.powersave.elephant.ui.home.DXChargingHistoryActivity
 import com.mc.powersave.elephant.ui.home.DXModeActivity
 import com.mc.powersave.elephant.ui.home.DXPhoneDetailActivity
 import com.mc.powersave.elephant.ui.home.DXREChargingPowerActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import rx.plugins.RxJavaHooks
-import rx.schedulers.TestScheduler
-import java.util.concurrent.TimeUnit
 
 /** Jobs 4 and 5: the home tab's battery dashboard and quick switches. */
 class HomeDashboardTest : AppTestBase() {
-    private val clicks = TestScheduler()
     private lateinit var main: MainActivity
-
-    @Before
-    fun clickClock() = RxJavaHooks.setOnComputationScheduler { clicks }
-
-    @After
-    fun resetClickClock() = RxJavaHooks.reset()
 
     private fun startHome() {
         AgreementStore.setAgreementAccepted(true)
@@ -57,11 +45,7 @@ class HomeDashboardTest : AppTestBase() {
     private fun image(id: Int) = main.findViewById<ImageView>(id)
     private fun iconRes() = shadowOf(image(R.id.iv_electricity).drawable).createdFromResId
 
-    private fun tap(id: Int) {
-        main.findViewById<View>(id).performClick()
-        clicks.advanceTimeBy(3, TimeUnit.SECONDS)
-        idle()
-    }
+    private fun tap(id: Int) = tap(main.findViewById<View>(id))
 
     private fun currentNow(microAmps: Long) {
         val manager = app.getSystemService(Context.BATTERY_SERVICE) as BatteryManager

@@ -13,45 +13,22 @@ import com.mc.powersave.elephant.R
 import com.mc.powersave.elephant.diary.calcore.calendar.CalendarUtil
 import com.mc.powersave.elephant.diary.calcore.view.CalendarView
 import com.mc.powersave.elephant.ui.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import rx.plugins.RxJavaHooks
-import rx.schedulers.TestScheduler
 import java.time.LocalDate
 import java.time.YearMonth
-import java.util.concurrent.TimeUnit
 
 /** Job 15: the diary tab, the editor and the calendar. */
 class DiaryTest : AppTestBase() {
-    private val clicks = TestScheduler()
     private val today = LocalDate.now()
     private val todayArr = intArrayOf(today.year, today.monthValue, today.dayOfMonth)
-
-    @Before
-    fun throttleOnTestClock() {
-        RxJavaHooks.setOnComputationScheduler { clicks }
-    }
-
-    @After
-    fun resetThrottle() {
-        RxJavaHooks.setOnComputationScheduler(null)
-    }
-
-    /** A tap past the 2 s click throttle. */
-    private fun tap(v: View) {
-        assertTrue(v.performClick())
-        clicks.advanceTimeBy(3, TimeUnit.SECONDS)
-        idle()
-    }
 
     private fun <T : Activity> next(from: Activity, cls: Class<T>): T {
         val intent = shadowOf(from).nextStartedActivity

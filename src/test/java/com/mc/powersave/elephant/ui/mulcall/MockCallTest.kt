@@ -16,33 +16,22 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mc.powersave.elephant.AppTestBase
 import com.mc.powersave.elephant.R
 import com.mc.powersave.elephant.ui.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
-import rx.plugins.RxJavaHooks
-import rx.schedulers.TestScheduler
 import java.util.concurrent.TimeUnit
 
 /** Job 16: the mock-call tab, its pickers, the countdown in the application and its notification. */
 class MockCallTest : AppTestBase() {
-    private val clicks = TestScheduler()
     private lateinit var main: MainActivity
     private lateinit var tab: View
-
-    @Before
-    fun throttleOnTestClock() = RxJavaHooks.setOnComputationScheduler { clicks }
-
-    @After
-    fun resetHooks() = RxJavaHooks.reset()
 
     private fun openCallTab() {
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -51,7 +40,7 @@ class MockCallTest : AppTestBase() {
         tab = main.supportFragmentManager.fragments.first { it is MulCallFragment }.requireView()
     }
 
-    /** A throttled tap, then the 2 s throttle window passes. */
+    /** A tap, then the 2 s throttle window passes (no looper time: the countdown is timed to the ms). */
     private fun tap(id: Int) {
         tab.findViewById<View>(id).performClick()
         clicks.advanceTimeBy(2, TimeUnit.SECONDS)
