@@ -42,7 +42,7 @@ class DXFinishActivityAdapter(list: MutableList<FinishBean>?) :
 
                     // The figure is 200..399 MB and is redrawn on every bind, so it changes when
                     // the row is rebound.
-                    SpanUtils.of(holder.getView<TextView>(R.id.tv_conten_sp1))
+                    SpanUtils.with(holder.getView<TextView>(R.id.tv_conten_sp1))
                         .append("内存被占用")
                         .append((Random().nextInt(200) + 200).toString() + "MB")
                         .setForegroundColor(Color.parseColor("#FD1E23"))
@@ -69,7 +69,7 @@ class DXFinishActivityAdapter(list: MutableList<FinishBean>?) :
                 3 -> {
 
                     // The count is 2..6 apps and is redrawn on every bind.
-                    SpanUtils.of(holder.getView<TextView>(R.id.tv_conten_sp1))
+                    SpanUtils.with(holder.getView<TextView>(R.id.tv_conten_sp1))
                         .append((Random().nextInt(5) + 2).toString() + "个")
                         .setForegroundColor(Color.parseColor("#FD1E23"))
                         .append("应用正在耗电")
@@ -92,7 +92,7 @@ class DXFinishActivityAdapter(list: MutableList<FinishBean>?) :
                 11 -> {
 
                     // The temperature is 20..39 °C and is redrawn on every bind.
-                    SpanUtils.of(holder.getView<TextView>(R.id.tv_conten_sp1))
+                    SpanUtils.with(holder.getView<TextView>(R.id.tv_conten_sp1))
                         .append("警告！手机温度")
                         .append((Random().nextInt(20) + 20).toString() + "°C")
                         .setForegroundColor(Color.parseColor("#FD1E23"))

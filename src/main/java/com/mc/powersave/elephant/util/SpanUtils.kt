@@ -54,11 +54,5 @@ class SpanUtils private constructor(private val textView: TextView) {
     companion object {
         @JvmStatic
         fun with(textView: TextView): SpanUtils = SpanUtils(textView)
-
-        /**
-         * Same as with.
-         */
-        @JvmStatic
-        fun of(textView: TextView): SpanUtils = with(textView)
     }
 }
