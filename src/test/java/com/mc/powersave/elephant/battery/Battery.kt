@@ -1,8 +1,10 @@
 package com.mc.powersave.elephant.battery
 
+import android.app.Activity
 import android.content.Intent
 import android.os.BatteryManager
 import com.mc.powersave.elephant.AppTestBase
+import org.robolectric.Robolectric
 
 /** The battery state as the system keeps it: a sticky ACTION_BATTERY_CHANGED, then delivered. */
 fun AppTestBase.sendBattery(
@@ -23,3 +25,7 @@ fun AppTestBase.sendBattery(
     )
     idle()
 }
+
+/** Starts [T] through its whole lifecycle and lets the main looper run what it posted. */
+inline fun <reified T : Activity> AppTestBase.startScreen(): T =
+    Robolectric.buildActivity(T::class.java).setup().get().also { idle() }

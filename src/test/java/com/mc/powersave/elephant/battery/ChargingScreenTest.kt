@@ -13,24 +13,17 @@ import com.mc.powersave.elephant.view.WaveProgress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Job 9: the charging screen. */
 class ChargingScreenTest : AppTestBase() {
-
-    private fun open(): DXREChargingPowerActivity {
-        val screen = Robolectric.buildActivity(DXREChargingPowerActivity::class.java).setup().get()
-        idle()
-        return screen
-    }
 
     private fun DXREChargingPowerActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun chargingShowsWaveAndTimeToFullRecordsTheDayAndReturns401OnUnplug() {
         sendBattery(85, BatteryManager.BATTERY_STATUS_CHARGING)
-        val screen = open()
+        val screen = startScreen<DXREChargingPowerActivity>()
         assertEquals("85%", screen.text(R.id.tv_electricity))
         assertEquals(85f, screen.findViewById<WaveProgress>(R.id.main_wp).value)
         assertEquals("2小时30分钟", screen.text(R.id.tv_available_time))
@@ -49,7 +42,7 @@ class ChargingScreenTest : AppTestBase() {
     @Test
     fun fullBatteryHidesTheEstimateAndBackReturns401() {
         sendBattery(100, BatteryManager.BATTERY_STATUS_CHARGING)
-        val screen = open()
+        val screen = startScreen<DXREChargingPowerActivity>()
         assertEquals("已充满", screen.text(R.id.tv_tip))
         assertEquals(View.GONE, screen.findViewById<View>(R.id.tv_available_time).visibility)
         screen.onBackPressed()

@@ -17,7 +17,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
@@ -27,12 +26,6 @@ import java.net.InetAddress
 
 /** Job 10: phone details. */
 class PhoneDetailTest : AppTestBase() {
-
-    private fun open(): DXPhoneDetailActivity {
-        val screen = Robolectric.buildActivity(DXPhoneDetailActivity::class.java).setup().get()
-        idle()
-        return screen
-    }
 
     private fun DXPhoneDetailActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -61,7 +54,7 @@ class PhoneDetailTest : AppTestBase() {
         wifiManager.setDhcpInfo(DhcpInfo().apply { netmask = 0x00FFFFFF })
         sendBattery(64)
 
-        val screen = open()
+        val screen = startScreen<DXPhoneDetailActivity>()
         assertNull(ShadowDialog.getLatestDialog())
         assertEquals(android.os.Build.MODEL, screen.text(R.id.tv_model))
         assertTrue(screen.text(R.id.tv_av_Memory).matches(Regex("\\d*\\.\\dG")))
@@ -79,7 +72,7 @@ class PhoneDetailTest : AppTestBase() {
     fun cameraDialogAgreeReadsThePixelsWhenGranted() {
         camera(0, Camera.CameraInfo.CAMERA_FACING_BACK, "4000x3000")
         camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, "2592x1944")
-        val screen = open()
+        val screen = startScreen<DXPhoneDetailActivity>()
         val dialog = ShadowDialog.getLatestDialog() as DXCameraPermissionDialog
         assertTrue(dialog.findViewById<TextView>(R.id.tv_content).text.startsWith("相机权限"))
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
@@ -92,11 +85,11 @@ class PhoneDetailTest : AppTestBase() {
     fun deniedCameraShowsDashesAndIsNotAskedAgain() {
         camera(0, Camera.CameraInfo.CAMERA_FACING_BACK, "4000x3000")
         camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, "2592x1944")
-        open()
+        startScreen<DXPhoneDetailActivity>()
         val dialog = ShadowDialog.getLatestDialog() as DXCameraPermissionDialog
         dialog.findViewById<TextView>(R.id.tv_sure).performClick()
 
-        val second = open()
+        val second = startScreen<DXPhoneDetailActivity>()
         assertTrue(ShadowDialog.getLatestDialog() === dialog)
         assertEquals("--", second.text(R.id.tv_camera_size))
     }
