@@ -118,9 +118,9 @@ class WriteDiaryActivity : DXBaseActivity() {
     }
 
     private fun saveDiary() {
-        // The id stored here seeds the next new entry, because initData hands out the stored id +
-        // 1.
-        saveDiaryId(diaryId)
+        // A new entry's id is stored to seed the next new entry, because initData hands out the
+        // stored id + 1; an edit keeps the stored id.
+        if (diaryBean?.priority == 0) saveDiaryId(diaryId)
 
         // These writes change the same object the caller passed to launch, since only the
         // reference was kept.
@@ -148,8 +148,7 @@ class WriteDiaryActivity : DXBaseActivity() {
         } else {
             findViewById<ImageView>(R.id.iv_save).setImageResource(R.mipmap.icon_diary_edit)
 
-            // Editing keeps the entry's own id, so a later save stores this id back as the last
-            // one.
+            // Editing keeps the entry's own id.
             diaryId = diaryBean?.priority ?: 0
             date = diaryBean?.solar
             title = diaryBean?.title

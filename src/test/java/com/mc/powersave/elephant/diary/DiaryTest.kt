@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mc.powersave.elephant.AppTestBase
 import com.mc.powersave.elephant.R
+import com.mc.powersave.elephant.assert_.saveDiaryId
 import com.mc.powersave.elephant.diary.calcore.calendar.CalendarUtil
 import com.mc.powersave.elephant.diary.calcore.view.CalendarView
 import com.mc.powersave.elephant.ui.MainActivity
@@ -71,8 +72,8 @@ class DiaryTest : AppTestBase() {
 
     private fun marked(cal: Activity, day: Int) = cell(cal, day).findViewById<View>(R.id.tv_is_j).visibility == View.VISIBLE
 
-    private fun seed(title: String, date: IntArray = todayArr) =
-        DiaryStore.save(DiaryEntry(priority = 1, solar = date, title = title, content = "正文"))
+    private fun seed(title: String, date: IntArray = todayArr, id: Int = 1) =
+        DiaryStore.save(DiaryEntry(priority = id, solar = date, title = title, content = "正文"))
 
     @Test
     fun newEntryFromTheTabIsSavedWithItsChoicesAndListedForItsDay() {
@@ -151,6 +152,8 @@ class DiaryTest : AppTestBase() {
     @Test
     fun anEntryOpensReadOnlyAndEditThenSaveChangesIt() {
         seed("旧标题")
+        seed("第二篇", id = 2)
+        saveDiaryId(2)
         val cal = openCalendar()
         row(cal).performClick()
         val write = next(cal, WriteDiaryActivity::class.java)
@@ -164,8 +167,14 @@ class DiaryTest : AppTestBase() {
         title.setText("新标题")
         tap(write.findViewById(R.id.iv_save))
         assertTrue(write.isFinishing)
-        assertEquals(listOf("新标题"), DiaryStore.load().map { it.title })
-        assertEquals("新标题", row(cal).findViewById<TextView>(R.id.tv_diary_title).text.toString())
+        assertEquals(listOf("第二篇", "新标题"), DiaryStore.load().map { it.title })
+        assertEquals("新标题", row(cal, 1).findViewById<TextView>(R.id.tv_diary_title).text.toString())
+
+        // The edit left the last id alone, so the next new entry replaces no other.
+        val write2 = newEntry(cal)
+        write2.type("第三篇", "正文")
+        tap(write2.findViewById(R.id.iv_save))
+        assertEquals(listOf(1, 2, 3), DiaryStore.load().map { it.priority }.sorted())
     }
 
     @Test
