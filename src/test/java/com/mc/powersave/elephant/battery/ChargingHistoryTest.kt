@@ -21,12 +21,12 @@ class ChargingHistoryTest : AppTestBase() {
     @Test
     fun monthGridMarksTheChargedDayAndShowsLevelAndTime() {
         ChargingHistory.recordCharge(System.currentTimeMillis(), 90)
-        sendBattery(45)
+        sendBattery(74)
         val screen = Robolectric.buildActivity(DXChargingHistoryActivity::class.java).setup().get()
         idle()
-        assertEquals("45%", screen.findViewById<TextView>(R.id.tv_percent).text.toString())
-        assertEquals(45, screen.findViewById<BatteryPowerView>(R.id.battery3).progress)
-        assertEquals("预计可用7小时30分钟", screen.findViewById<TextView>(R.id.tv_time).text.toString())
+        assertEquals("74%", screen.findViewById<TextView>(R.id.tv_percent).text.toString())
+        assertEquals(74, screen.findViewById<BatteryPowerView>(R.id.battery3).progress)
+        assertEquals("预计可用12小时20分钟", screen.findViewById<TextView>(R.id.tv_time).text.toString())
 
         val now = Calendar.getInstance()
         val today = now.get(Calendar.DAY_OF_MONTH)

@@ -22,11 +22,11 @@ class ChargingScreenTest : AppTestBase() {
 
     @Test
     fun chargingShowsWaveAndTimeToFullRecordsTheDayAndReturns401OnUnplug() {
-        sendBattery(85, BatteryManager.BATTERY_STATUS_CHARGING)
+        sendBattery(93, BatteryManager.BATTERY_STATUS_CHARGING)
         val screen = startScreen<DXREChargingPowerActivity>()
-        assertEquals("85%", screen.text(R.id.tv_electricity))
-        assertEquals(85f, screen.findViewById<WaveProgress>(R.id.main_wp).value)
-        assertEquals("2小时30分钟", screen.text(R.id.tv_available_time))
+        assertEquals("93%", screen.text(R.id.tv_electricity))
+        assertEquals(93f, screen.findViewById<WaveProgress>(R.id.main_wp).value)
+        assertEquals("1小时10分钟", screen.text(R.id.tv_available_time))
         assertEquals("充电预估", screen.text(R.id.tv_tip))
         assertEquals(R.mipmap.ic_battery_three, shadowOf(screen.findViewById<ImageView>(R.id.iv_electricity).drawable).createdFromResId)
         assertEquals(1, MmkvUtils.getInt("open_power_charging_count"))

@@ -99,6 +99,7 @@ class HomeDashboardTest : AppTestBase() {
         sendBattery(86, BatteryManager.BATTERY_STATUS_CHARGING)
         assertNull(shadowOf(main).nextStartedActivity)
         assertEquals("86%", text(R.id.tv_battery_level))
+        assertEquals("预计需要2小时20分钟充满", text(R.id.tv_time))
     }
 
     @Test

@@ -110,12 +110,12 @@ class DXChargingHistoryActivity : DXBaseActivity() {
     }
 
     /**
-     * Splits fractional hours, so 2.75 becomes "2小时45分钟". Negative input is printed without its
-     * sign.
+     * Splits fractional hours into hours and rounded minutes, so 2.75 becomes "2小时45分钟".
+     * Negative input is printed without its sign.
      */
     private fun getTime(time: Float): String {
         val h = time.toInt()
-        val m = ((time - h) * 60).toInt()
+        val m = Math.round((time - h) * 60)
         var strTime = ""
         strTime += h.absoluteValue.toString() + "小时"
         strTime += m.absoluteValue.toString() + "分钟"

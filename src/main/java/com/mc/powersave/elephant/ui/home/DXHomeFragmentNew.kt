@@ -476,12 +476,12 @@ class DXHomeFragmentNew : DXBaseVMFragment<MainViewModel>() {
     }
 
     /**
-     * Splits fractional hours into whole hours and minutes, truncating both, so 7.5 becomes 7
-     * hours and 30 minutes. Math.abs keeps a negative input from printing minus signs.
+     * Splits fractional hours into whole hours and rounded minutes, so 7.5 becomes 7 hours and
+     * 30 minutes. Math.abs keeps a negative input from printing minus signs.
      */
     private fun getTime(f: Float): String {
         val i = f.toInt()
-        val i2 = ((f - i) * 60).toInt()
+        val i2 = Math.round((f - i) * 60)
         return "" + Math.abs(i) + "小时" + Math.abs(i2) + "分钟"
     }
 

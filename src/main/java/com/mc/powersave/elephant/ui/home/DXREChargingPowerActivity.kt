@@ -111,9 +111,10 @@ class DXREChargingPowerActivity : DXBaseActivity() {
         hours: Float,
         mode: Int
     ): String {
-        // toInt truncates toward zero, so 1.5 hours gives hour 1 and minute 30.
+        // toInt truncates the hours toward zero and the minutes are rounded, so 1.5 hours gives
+        // hour 1 and minute 30.
         var hour = hours.toInt()
-        val minute = ((hours - hour) * 60).toInt()
+        val minute = Math.round((hours - hour) * 60)
         if (mode == 1) {
             AppConfig.getInstance().lowBatteryPercent = hours
         }
