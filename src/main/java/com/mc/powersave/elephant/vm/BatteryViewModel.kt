@@ -124,9 +124,10 @@ class BatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     batteryChangeLiveData.postValue(event)
 
                     val conEvent = BatteryConnectEvent()
-                    // Only the CHARGING status counts as connected here, so a plugged-in battery
-                    // reporting FULL is sent as not connected.
-                    conEvent.isConnected = status == BatteryManager.BATTERY_STATUS_CHARGING
+                    // A battery that is charging or full with the charger still in counts as
+                    // connected.
+                    conEvent.isConnected = status == BatteryManager.BATTERY_STATUS_CHARGING ||
+                        status == BatteryManager.BATTERY_STATUS_FULL
                     conEvent.conncectType = 1
                     conEvent.percent = batteryLevel
                     conEvent.batteryHealth = health

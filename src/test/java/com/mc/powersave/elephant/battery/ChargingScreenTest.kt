@@ -11,6 +11,7 @@ import com.mc.powersave.elephant.util.ChargingHistory
 import com.mc.powersave.elephant.util.MmkvUtils
 import com.mc.powersave.elephant.view.WaveProgress
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -41,8 +42,10 @@ class ChargingScreenTest : AppTestBase() {
 
     @Test
     fun fullBatteryHidesTheEstimateAndBackReturns401() {
-        sendBattery(100, BatteryManager.BATTERY_STATUS_CHARGING)
+        // FULL with the charger still in counts as connected: the screen stays.
+        sendBattery(100, BatteryManager.BATTERY_STATUS_FULL)
         val screen = startScreen<DXREChargingPowerActivity>()
+        assertFalse(screen.isFinishing)
         assertEquals("已充满", screen.text(R.id.tv_tip))
         assertEquals(View.GONE, screen.findViewById<View>(R.id.tv_available_time).visibility)
         screen.onBackPressed()
