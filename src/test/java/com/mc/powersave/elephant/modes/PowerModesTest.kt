@@ -67,11 +67,18 @@ class PowerModesTest : AppTestBase() {
         assertEquals(1002, started.requestCode)
         val custom = Robolectric.buildActivity(DXModeCustomActivity::class.java, started.intent).setup().get()
 
-        custom.findViewById<SeekBar>(R.id.seekbar).progress = 200
+        // A user's move of the bar, as the framework reports it (fromUser = true).
+        fun drag(to: Int) = custom.findViewById<SeekBar>(R.id.seekbar)
+            .let { shadowOf(it).onSeekBarChangeListener.onProgressChanged(it, to, true) }
+        drag(200)
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, system(Settings.System.SCREEN_BRIGHTNESS_MODE))
         assertEquals(200, system(Settings.System.SCREEN_BRIGHTNESS))
         assertEquals(3, MmkvUtils.getInt("light_level"))
-        custom.findViewById<SeekBar>(R.id.seekbar).progress = 255
+        // Reopening sets the bar to level 3's 255 in code, which writes nothing.
+        Robolectric.buildActivity(DXModeCustomActivity::class.java, started.intent).setup()
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, system(Settings.System.SCREEN_BRIGHTNESS_MODE))
+        assertEquals(200, system(Settings.System.SCREEN_BRIGHTNESS))
+        drag(255)
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, system(Settings.System.SCREEN_BRIGHTNESS_MODE))
         assertEquals(4, MmkvUtils.getInt("light_level"))
 
