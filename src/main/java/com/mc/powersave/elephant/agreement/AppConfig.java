@@ -33,12 +33,10 @@ public class AppConfig {
     }
 
     /**
-     * Reads zoomRatio, not the lowBatteryPercent field: DXDeepClearActivity shows this figure and
-     * stores it, lowered, as zoomRatio, so each deep clean finds a little less. The float return
-     * matches the setter, so Kotlin sees one property.
+     * The float return matches the setter, so Kotlin sees one property.
      */
     public float getLowBatteryPercent() {
-        return (float) zoomRatio;
+        return lowBatteryPercent;
     }
 
     private double zoomRatio = 1.4;

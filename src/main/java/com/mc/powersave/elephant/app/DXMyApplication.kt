@@ -179,7 +179,7 @@ class DXMyApplication : Application(), Application.ActivityLifecycleCallbacks, L
         try {
             val reader =
                 BufferedReader(FileReader(File("/proc/self/cmdline")))
-            var line = reader.readLine()
+            var line = reader.use { it.readLine() }
             // cmdline is NUL-separated, and trimming everything up to ' ' strips the trailing
             // NULs. Any failure, including an empty file, leaves null.
             processName = line.trim { it <= ' ' }
@@ -250,11 +250,11 @@ class DXMyApplication : Application(), Application.ActivityLifecycleCallbacks, L
             if (name_.getClassName().contains("YJDeepClearActivity")) {
             } else if (name_.getClassName().contains("YJBatteryOptActivity")) {
             } else if (name_.getClassName().contains("YJPhoneSpeedActivity")) {
-            } else if (activity.javaClass.name.contains("YJPhoneHCoolingActivity")) {
+            } else if (name_.getClassName().contains("YJPhoneHCoolingActivity")) {
             } else if (name_.getClassName().contains("com.qq.e")) {
             } else if (name_.getClassName().contains("com.bytedance.sdk.openadsdk")) {
             } else if (name_.getClassName().contains("com.kwad.sdk")) {
-            } else if (activity.javaClass.name.contains("com.baidu.mobads")) {
+            } else if (name_.getClassName().contains("com.baidu.mobads")) {
             } else if (name_.getClassName().contains("com.lazycat.monetization.activity.OnePixelActivity")) {
             }else {
                 activity.finish()

@@ -72,7 +72,7 @@ public class DXNewVersionDialog extends Dialog {
         });
         int startIndex = apkUrl.lastIndexOf("/");
         String filename = apkUrl.substring(startIndex + 1, apkUrl.length());
-        RecursionDeleteFile(new File(Environment.getExternalStorageDirectory()+"/xiya/" + filename));
+        RecursionDeleteFile(new File(context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk"));
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String sd = context.getFilesDir().getAbsolutePath();
@@ -89,6 +89,10 @@ public class DXNewVersionDialog extends Dialog {
         mBtUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (saveDir == null) {
+                    ToastUtils.showShortToast("SDCard不存在或者写保护");
+                    return;
+                }
                 ToastUtils.showShortToast("开始下载");
                 numberProgressPar.setVisibility(View.VISIBLE);
                 mLinearLayout.setVisibility(View.GONE);
@@ -126,6 +130,8 @@ public class DXNewVersionDialog extends Dialog {
                             @Override
                             public void onFail(Exception e) {
                                 System.out.println("错误信息: " + e.getMessage());
+                                numberProgressPar.setVisibility(View.GONE);
+                                mLinearLayout.setVisibility(View.VISIBLE);
                             }
                         });
 

@@ -185,7 +185,9 @@ class MainActivity : DXBaseActivity() {
         val fm = supportFragmentManager
         val transaction = fm.beginTransaction()
         // homeFragment is non-null here only because initView creates it just before this call.
-        // Nothing else is in the container yet, so nothing needs hiding.
+        // Tab fragments that a re-created activity restored into the container are removed, so
+        // only the new home fragment shows and each tab field tracks what the container holds.
+        fm.fragments.filter { it.id == R.id.fl_container }.forEach { transaction.remove(it) }
         transaction.add(R.id.fl_container, homeFragment!!)
         transaction.commit()
         tv_one.setTextColor(resources.getColor(R.color.colorAccent))
@@ -236,15 +238,16 @@ class MainActivity : DXBaseActivity() {
      * 处理通知响应。
      */
     private fun dealPushResponse(intent: Intent?) {
-        // Reset on every call, so a new intent with no matching type leaves isNotSplash false.
-        // lastIntent is not reset here.
+        // Both are reset on every call, so a new intent with no matching type leaves isNotSplash
+        // false and starts no screen of an earlier push.
         isNotSplash = false
+        lastIntent = null
         if (intent != null) {
             val typeName = intent.getStringExtra("intent")
             //根据通知类型跳转至对应页面
             if (StringUtils.isNotEmpty(typeName)) {
                 // Only "charge", "speed" and "dcjw" pick a target. Any other non-empty value
-                // leaves lastIntent as it was.
+                // leaves lastIntent null.
                 when (typeName) {
                     "charge" -> {
                         isNotSplash = true

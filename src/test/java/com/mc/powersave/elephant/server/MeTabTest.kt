@@ -16,12 +16,14 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Job 17: the Me tab. */
 class MeTabTest : ServerTestBase() {
 
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var main: MainActivity
 
     @Before
@@ -29,7 +31,8 @@ class MeTabTest : ServerTestBase() {
         noServer()
         AgreementStore.setAgreementAccepted(true)
         AppConfig.getInstance().isPersonPush = true
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = controller.get()
         main.findViewById<View>(R.id.ll_four).performClick()
         idle()
     }
@@ -100,6 +103,14 @@ class MeTabTest : ServerTestBase() {
         dialog.findViewById<View>(R.id.tv_sure).performClick()
         assertFalse(dialog.isShowing)
         assertEquals("已撤销协议，3s后将自动退出应用", ShadowToast.getTextOfLatestToast())
+        assertResetAfterThreeSeconds()
+    }
+
+    @Test
+    fun confirmedWithdrawalStillResetsWhenTheScreenIsRecreated() {
+        click(R.id.rl_delete_user)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
+        main = controller.recreate().get()
         assertResetAfterThreeSeconds()
     }
 }

@@ -63,11 +63,11 @@ class UpdateCheckTest : ServerTestBase() {
     }
 
     @Test
-    fun unreachableServerShowsNoDialogAndTheLatestToast() {
+    fun unreachableServerShowsNoDialogAndAFailureToast() {
         noServer()
         val main = openMain()
         checkOnMeTab(main)
-        assertEquals("您已是最新版本", awaitMain { ShadowToast.getTextOfLatestToast() })
+        assertEquals("检查更新失败，请稍后重试", awaitMain { ShadowToast.getTextOfLatestToast() })
         assertTrue(versionDialogs().isEmpty())
     }
 
@@ -85,5 +85,25 @@ class UpdateCheckTest : ServerTestBase() {
         assertEquals("升级中(100%)", dialog.findViewById<TextView>(R.id.tv_updatedialog_msg).text.toString())
         assertEquals("application/vnd.android.package-archive", install.type)
         assertArrayEquals(File(DATA, "files/app-release.apk").readBytes(), File(install.data!!.path!!).readBytes())
+    }
+
+    @Test
+    fun updateWithoutStorageOrFailedInstallKeepsTheButtons() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED)
+        startServer()
+        val main = openMain()
+        val dialog = awaitMain { versionDialogs().firstOrNull() }
+        dialog.findViewById<View>(R.id.bt_update).performClick()
+        assertEquals("SDCard不存在或者写保护", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.ll_button).visibility)
+
+        // no installer on this device: the buttons come back after the download
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        shadowOf(app).checkActivities(true)
+        checkOnMeTab(main)
+        val again = awaitMain { versionDialogs().getOrNull(1) }
+        again.findViewById<View>(R.id.bt_update).performClick()
+        awaitTrue { again.findViewById<View>(R.id.ll_button).visibility == View.VISIBLE }
+        assertEquals(View.GONE, again.findViewById<View>(R.id.number_progress_bar).visibility)
     }
 }

@@ -50,6 +50,20 @@ class MainActivityTest : AppTestBase() {
     }
 
     @Test
+    fun recreatedMainScreenHoldsOnlyANewHomeFragment() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.ll_two).performClick()
+        idle()
+        val main = controller.recreate().get()
+        idle()
+        val held = main.supportFragmentManager.fragments.filter { it.id == R.id.fl_container }
+        assertEquals(listOf(DXHomeFragmentNew::class.java), held.map { it.javaClass })
+        main.findViewById<View>(R.id.ll_two).performClick()
+        idle()
+        assertEquals(1, main.supportFragmentManager.fragments.count { it is DiaryFragment && !it.isHidden })
+    }
+
+    @Test
     fun backTwiceWithinTwoSecondsExits() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.onBackPressed()

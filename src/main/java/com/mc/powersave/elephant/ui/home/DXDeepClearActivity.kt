@@ -45,13 +45,14 @@ class DXDeepClearActivity : DXBaseActivity() {
         }
         natv.duration = 3000
         if (!isFinishing) {
-            val lowBatteryPercent = AppConfig.getInstance().lowBatteryPercent
+            val lastRatio = AppConfig.getInstance().zoomRatio
             // Subtracts 0.1 to 0.4 and rounds to one decimal. For example, 3.0 - 0.2 = 2.8.
-            val zoomRatio: Double = NumberUtils.roundTo(lowBatteryPercent - (Random().nextInt(4) + 1) * 0.1, 1)
+            val zoomRatio: Double = NumberUtils.roundTo(lastRatio - (Random().nextInt(4) + 1) * 0.1, 1)
             AppConfig.getInstance().zoomRatio = zoomRatio
-            // Counts down from lowBatteryPercent to 0 over the 3000 ms set above.
+            // Counts down from the lowered zoomRatio to 0 over the 3000 ms set above, so each deep
+            // clean finds a little less.
             natv.setRange(
-                AppConfig.getInstance().lowBatteryPercent.toString(),
+                AppConfig.getInstance().zoomRatio.toString(),
                 "0"
             )
             natv.postfixString = "GB"

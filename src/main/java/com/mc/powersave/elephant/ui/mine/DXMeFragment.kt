@@ -28,6 +28,7 @@ import com.mc.powersave.elephant.util.VersionUtils
 import com.mc.powersave.elephant.util.ViewClickUtils
 import com.umeng.analytics.MobclickAgent
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -80,12 +81,12 @@ class DXMeFragment : DXBaseFragment() {
                         configKey= "version_message_info"
                     }
                     // A new job is started and stored in launch1 on each throttled tap, replacing
-                    // the earlier reference.
+                    // the earlier reference; onDestroyView cancels the latest one.
                     launch1 = CoroutineScope(Dispatchers.Main).launch {
                         try {
                             val response = DXRetrofitClient(2).service.getUpdate(request)
                             // A non-200 code, null data or empty configValue all end in the same
-                            // "already latest" toast, as does any exception caught below.
+                            // "already latest" toast; an exception caught below shows a failure.
                             if (response.code==200&&response.data!=null&&!response.data.configValue.isNullOrEmpty()) {
                                 var updateInfo = response.data
                                 var fromJson = Gson().fromJson(updateInfo.configValue,UpdateInfoBean::class.java)
@@ -103,7 +104,7 @@ class DXMeFragment : DXBaseFragment() {
                                         if (isNewer) {
                                             // A null versionBody, downloadUrl or mustUpdate throws
                                             // here and ends up in the catch, which shows the
-                                            // "already latest" toast.
+                                            // failure toast.
                                             versionDialogYJD = DXNewVersionDialog(
                                                 requireActivity()!!, fromJson.versionId!!, fromJson.versionBody!!,
                                                 fromJson.downloadUrl!!, fromJson.mustUpdate!!
@@ -119,8 +120,10 @@ class DXMeFragment : DXBaseFragment() {
                             }else{
                                 ToastUtils.showShortToast("您已是最新版本")
                             }
+                        } catch (e: CancellationException) {
+                            throw e
                         } catch (e: Exception) {
-                            ToastUtils.showShortToast("您已是最新版本")
+                            ToastUtils.showShortToast("检查更新失败，请稍后重试")
                         } }
                 }
             })
@@ -207,8 +210,8 @@ class DXMeFragment : DXBaseFragment() {
                         DXDeleteUserDialog.OnClickListen {
                         override fun onClickSure() {
                             Toast.makeText(requireActivity(),"已撤销协议，3s后将自动退出应用",Toast.LENGTH_SHORT).show()
-                            // The 3000 ms delay matches the 3 s promised in the toast; leaving the
-                            // view before then cancels the reset through onDestroyView.
+                            // The 3000 ms delay matches the 3 s promised in the toast; the reset
+                            // still runs if the view is gone by then.
                             handler.postDelayed(mGoUnlockTask, 3000)
                         }
                     })
@@ -238,8 +241,8 @@ class DXMeFragment : DXBaseFragment() {
     }
     override fun onDestroyView() {
         super.onDestroyView()
-        // Drops any pending mGoUnlockTask, so the reset and finishAll never run after this view is
-        // gone.
-        handler.removeCallbacksAndMessages(null)
+        // Cancels a running update check, so it does no UI work for a view that is gone. A
+        // confirmed mGoUnlockTask stays queued, so the reset and finishAll still run.
+        if (::launch1.isInitialized) launch1.cancel()
     }
 }
