@@ -74,8 +74,9 @@ class PowerModesTest : AppTestBase() {
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, system(Settings.System.SCREEN_BRIGHTNESS_MODE))
         assertEquals(200, system(Settings.System.SCREEN_BRIGHTNESS))
         assertEquals(3, MmkvUtils.getInt("light_level"))
-        // Reopening sets the bar to level 3's 255 in code, which writes nothing.
-        Robolectric.buildActivity(DXModeCustomActivity::class.java, started.intent).setup()
+        // Reopening sets level 3 in code below 255 (automatic), which writes nothing.
+        val reopened = Robolectric.buildActivity(DXModeCustomActivity::class.java, started.intent).setup().get()
+        assertEquals(254, reopened.findViewById<SeekBar>(R.id.seekbar).progress)
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, system(Settings.System.SCREEN_BRIGHTNESS_MODE))
         assertEquals(200, system(Settings.System.SCREEN_BRIGHTNESS))
         drag(255)

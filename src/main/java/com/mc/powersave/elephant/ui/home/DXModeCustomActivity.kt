@@ -155,11 +155,12 @@ class DXModeCustomActivity : DXBaseActivity() {
 
         val light = MmkvUtils.getInt("light_level")
 
-        // Inverse of the seek bar mapping: levels 0, 1, 2 and 3 give 63, 127, 191 and 255.
+        // Inverse of the seek bar mapping: levels 0, 1, 2 and 3 give 63, 127, 191 and 254, since
+        // 255 stands for automatic (level 4).
         if (light == 4){
             findViewById<SeekBar>(R.id.seekbar).progress = 255
         }else{
-            findViewById<SeekBar>(R.id.seekbar).progress = (light + 1) * 64 -1
+            findViewById<SeekBar>(R.id.seekbar).progress = minOf((light + 1) * 64 -1, 254)
         }
         MmkvUtils.put("light_level",light)
 
