@@ -69,6 +69,16 @@ class PhoneDetailTest : AppTestBase() {
     }
 
     @Test
+    fun ethernetWithoutAMobileRadioShowsNoAddress() {
+        val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED
+        ))
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null)
+        assertEquals("0.0.0.0", startScreen<DXPhoneDetailActivity>().text(R.id.tv_network_ip))
+    }
+
+    @Test
     fun cameraDialogAgreeReadsThePixelsWhenGranted() {
         camera(0, Camera.CameraInfo.CAMERA_FACING_BACK, "4000x3000")
         camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, "2592x1944")

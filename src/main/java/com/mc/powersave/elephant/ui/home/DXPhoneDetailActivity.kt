@@ -211,6 +211,8 @@ class DXPhoneDetailActivity : DXBaseActivity() {
             val inputStream = process.inputStream
             val reader = BufferedReader(InputStreamReader(inputStream))
             val line = reader.readLine()
+            reader.close()
+            process.destroy()
             // x86 is tested first so "x86_64" also maps to "x86". Any unmatched value, a null
             // line, or an exception leaves "armeabi".
             if (line.contains("x86")) {
@@ -301,7 +303,7 @@ class DXPhoneDetailActivity : DXBaseActivity() {
 
                 //得到移动网络信息
                 val mobileNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                if (mobileNetworkInfo.isConnected)
+                if (mobileNetworkInfo?.isConnected == true)
                     ip = getLocalIpAddress()
                 val telephonyManager = context?.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 telephonyManager?.let {
