@@ -119,4 +119,9 @@ class DXBatteryOptActivity : DXBaseActivity() {
     override fun onBackPressed() {
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        cdTimer.cancel()
+    }
+
 }

@@ -98,6 +98,11 @@ class DXOptimizeBatteryActivity : DXBaseActivity() {
 
     override  fun onBackPressed() {
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        subscribe?.dispose()
+    }
     override fun initData() {
     }
 

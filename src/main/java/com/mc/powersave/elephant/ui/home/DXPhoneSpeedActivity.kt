@@ -78,4 +78,9 @@ class DXPhoneSpeedActivity : DXBaseActivity() {
         // This timestamp starts the five-minute window checked in initView.
         SpUtils.getInstance().putLong("speed_time", currentTime.time)
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cdTimer.cancel()
+    }
 }

@@ -195,4 +195,9 @@ class DXPhoneCoolingActivity:DXBaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        cdTimer?.cancel()
+    }
+
 }
