@@ -123,10 +123,11 @@ class BatteryPowerView @JvmOverloads constructor(
         val text = "$progress%"
         val textWidth = textPaint.measureText(text)
         canvas.drawText(
-            text, (width - textWidth) / 2 + labelBitmap.width / 2, height / 2f + (textBaseline / 2f), textPaint
+            text, (width - textWidth) / 2 + labelBitmap.width / 2, height / 2f + textBaseline, textPaint
         )
-        // Example: width 300 and text width 60 give a label left edge of 120 - 30 = 90.
-        val labelLeft = (width - textWidth) / 2 - (textWidth / 2f)
+        // The label sits just left of the text, the pair centred together. Example: width 300, text
+        // width 60 and label width 40 give a label left edge of 120 - 20 = 100.
+        val labelLeft = (width - textWidth) / 2 - (labelBitmap.width / 2f)
         canvas.drawBitmap(labelBitmap, labelLeft, height / 2f - labelBitmap.height / 2, progressPaint)
         canvas.restoreToCount(sc)
     }

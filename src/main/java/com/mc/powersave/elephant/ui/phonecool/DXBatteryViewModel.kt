@@ -152,6 +152,7 @@ class DXBatteryViewModel(mApp : Application) :AndroidViewModel(mApp){
                         this.batteryHealth = health
                         this.batteryTem = tmp
                     }
+                    batteryConnectEventMutableLiveData.postValue(dxBatteryConnectEvent)
 
                 }
                 Intent.ACTION_POWER_USAGE_SUMMARY -> {
