@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
@@ -252,5 +253,12 @@ class DiaryTest : AppTestBase() {
         val february = grid(2015, 2) // four whole weeks, shown as five rows
         assertEquals(listOf("1:2015.2.1", "2:2015.3.7"), listOf(february[0], february[34]))
         assertEquals(35, february.size)
+    }
+
+    /** The calendar's dp sizes come out in pixels of the screen's density. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun calendarDpSizesScaleWithDensity() {
+        assertEquals(listOf(20, 80), listOf(CalendarUtil.dpToPx(app, 10), CalendarUtil.scaleByDpi(app, 40)))
     }
 }

@@ -163,7 +163,7 @@ public class CalendarUtil {
 
     public static int scaleByDpi(Context context, int value) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return value * metrics.densityDpi;
+        return (int) (value * metrics.density);
     }
 
     /**
@@ -177,7 +177,7 @@ public class CalendarUtil {
 
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dp, metrics);
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
     }
 
     /**
