@@ -139,6 +139,11 @@ class WriteDiaryActivity : DXBaseActivity() {
     }
 
     override fun initData() {
+        // Recreated after process death, the screen has lost the entry launch handed over.
+        if (diaryBean == null) {
+            finish()
+            return
+        }
         if (diaryBean?.priority == 0) {
             findViewById<ImageView>(R.id.iv_save).setImageResource(R.mipmap.icon_diary_save)
             // An empty store restarts numbering at 1 whatever id was stored. For example, with

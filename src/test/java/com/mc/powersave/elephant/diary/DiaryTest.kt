@@ -2,6 +2,7 @@ package com.mc.powersave.elephant.diary
 
 import android.app.Activity
 import android.app.Dialog
+import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -253,6 +254,13 @@ class DiaryTest : AppTestBase() {
         val february = grid(2015, 2) // four whole weeks, shown as five rows
         assertEquals(listOf("1:2015.2.1", "2:2015.3.7"), listOf(february[0], february[34]))
         assertEquals(35, february.size)
+    }
+
+    /** After process death the entry handed over by launch is gone: the recreated editor closes, it does not crash. */
+    @Test
+    fun anEditorRecreatedWithoutItsEntryCloses() {
+        WriteDiaryActivity::class.java.getDeclaredField("diaryBean").apply { isAccessible = true }.set(null, null)
+        assertTrue(Robolectric.buildActivity(WriteDiaryActivity::class.java).setup(Bundle()).get().isFinishing)
     }
 
     /** The calendar's dp sizes come out in pixels of the screen's density. */
