@@ -83,7 +83,7 @@ public class CalendarUtil {
         // getExtraText receives month - 1, while setDate and getFestival take the one-based month.
         d.setExtraText(DateTextUtil.getExtraText(year, month - 1, day));
         if (type == 0) {
-            d.setLunarText(HolidayUtil.getFestival(year, month, day - 1));
+            d.setLunarText(HolidayUtil.getFestival(year, month, day));
         } else {
             d.setLunarText(HolidayUtil.getFestival(year, month, day));
         }
