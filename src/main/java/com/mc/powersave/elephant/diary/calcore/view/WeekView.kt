@@ -10,7 +10,6 @@ import android.view.View
 
 import com.mc.powersave.elephant.R
 import com.mc.powersave.elephant.diary.calcore.calendar.CalendarUtil
-import com.mc.powersave.elephant.util.DensityUtils
 
 /**
  * 类描述：顶部星期View
@@ -66,7 +65,7 @@ internal class WeekView @JvmOverloads constructor(
         paint = Paint()
         paint!!.color = this.textColor
         paint!!.isAntiAlias = true
-        paint!!.textSize = DensityUtils.dipToPx(13f).toFloat()
+        paint!!.textSize = textSize.toFloat()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
