@@ -95,8 +95,9 @@ class ReminderActivity : DXBaseActivity() {
         }
         if (isPlaying()) {
             pause()
-            mMideaPlayer = null
         }
+        mMideaPlayer?.release()
+        mMideaPlayer = null
     }
 
     private fun isPlaying(): Boolean {
