@@ -32,6 +32,8 @@ import java.util.HashMap
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class DXH5Activity : AppCompatActivity() {
@@ -42,6 +44,8 @@ class DXH5Activity : AppCompatActivity() {
     private var mUrl : String? = null
     private var mType : Int = 0
      private var redirect_url: String? =null
+    // The agreement request, cancelled in onDestroy
+    private var agreementJob: Job? = null
 
     val webChomrClient  = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView, title: String?) {
@@ -211,8 +215,8 @@ class DXH5Activity : AppCompatActivity() {
     }
     private fun getAgreementList() {
         // This runs on the main dispatcher. Any failure, including a null code hitting !!, is
-        // swallowed, and loadWebView still runs with whatever is cached.
-        CoroutineScope(Dispatchers.Main).launch {
+        // swallowed, and loadWebView still runs with whatever is cached, unless onDestroy cancelled it.
+        agreementJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val result =
                     DXRetrofitClient(2).service
@@ -243,7 +247,9 @@ class DXH5Activity : AppCompatActivity() {
             } catch (e: java.lang.Exception) {
             }
             // This runs on success and on failure, so the page always gets some URL. That is the
-            // error URL when the key was never cached.
+            // error URL when the key was never cached. The catch also swallows the cancel from
+            // onDestroy, so ensureActive stops here before the destroyed WebView.
+            ensureActive()
             loadWebView()
         }
     }
@@ -340,6 +346,7 @@ class DXH5Activity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         ActivityStack.getInstance().removeActivity(this)
+        agreementJob?.cancel()
         // Child views are cleared before destroy. Any exception during teardown is ignored.
         try {
             findViewById<WebView>(R.id.webView).removeAllViews()
