@@ -83,7 +83,7 @@ public class CalendarUtil {
         // getExtraText receives month - 1, while setDate and getFestival take the one-based month.
         d.setExtraText(DateTextUtil.getExtraText(year, month - 1, day));
         if (type == 0) {
-            d.setLunarText(HolidayUtil.getFestival(year, month, day - 1));
+            d.setLunarText(HolidayUtil.getFestival(year, month, day));
         } else {
             d.setLunarText(HolidayUtil.getFestival(year, month, day));
         }
@@ -163,7 +163,7 @@ public class CalendarUtil {
 
     public static int scaleByDpi(Context context, int value) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return value * metrics.densityDpi;
+        return (int) (value * metrics.density);
     }
 
     /**
@@ -177,7 +177,7 @@ public class CalendarUtil {
 
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dp, metrics);
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
     }
 
     /**
