@@ -74,11 +74,14 @@ class ReminderActivity : DXBaseActivity() {
             // plays.
             val fileDescriptor = assets.openFd("ring.aac")
             mMideaPlayer = MediaPlayer()
-            mMideaPlayer?.setDataSource(
-                fileDescriptor.fileDescriptor,
-                fileDescriptor.startOffset,
-                fileDescriptor.length
-            )
+            // The player keeps its own copy of the descriptor, so this one is closed at once.
+            fileDescriptor.use {
+                mMideaPlayer?.setDataSource(
+                    fileDescriptor.fileDescriptor,
+                    fileDescriptor.startOffset,
+                    fileDescriptor.length
+                )
+            }
             // prepare() runs synchronously on the main thread before playback starts.
             mMideaPlayer?.prepare()
             mMideaPlayer?.start()
