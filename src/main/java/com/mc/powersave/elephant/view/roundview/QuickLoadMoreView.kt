@@ -3,7 +3,7 @@ package com.mc.powersave.elephant.view.roundview
 import android.view.View
 import android.view.ViewGroup
 
-import com.chad.library.adapter.base.case_.getItemView
+import com.chad.library.adapter.base.util.getItemView
 import com.chad.library.adapter.base.loadmore.BaseLoadMoreView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mc.powersave.elephant.R
