@@ -1,6 +1,6 @@
 package com.mc.powersave.elephant.apix
 
-import com.mc.powersave.elephant.assert_.CookieJarHolder
+import com.mc.powersave.elephant.util.CookieJarHolder
 import okhttp3.OkHttpClient
 
 class DXRetrofitClient(hostType : Int) : DXBaseRetrofitClient() {

@@ -1,9 +1,9 @@
 package com.mc.powersave.elephant.app
 
-import com.mc.powersave.elephant.boolean_.FeedbackRepository
-import com.mc.powersave.elephant.boolean_.MainRepository
-import com.mc.powersave.elephant.boolean_.SplashRepository
-import com.mc.powersave.elephant.boolean_.abstract_.RemoteDataSource
+import com.mc.powersave.elephant.repository.FeedbackRepository
+import com.mc.powersave.elephant.repository.MainRepository
+import com.mc.powersave.elephant.repository.SplashRepository
+import com.mc.powersave.elephant.repository.remote.RemoteDataSource
 import com.mc.powersave.elephant.vm.FeedbackViewModel
 import com.mc.powersave.elephant.vm.MainViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel

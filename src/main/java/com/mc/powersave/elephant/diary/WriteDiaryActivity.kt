@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.mc.powersave.elephant.R
-import com.mc.powersave.elephant.assert_.saveDiaryId
+import com.mc.powersave.elephant.util.saveDiaryId
 import com.mc.powersave.elephant.ui.base.DXBaseActivity
 import com.mc.powersave.elephant.util.StatusBarHelper
 import com.mc.powersave.elephant.util.StringUtils
@@ -148,7 +148,7 @@ class WriteDiaryActivity : DXBaseActivity() {
             findViewById<ImageView>(R.id.iv_save).setImageResource(R.mipmap.icon_diary_save)
             // An empty store restarts numbering at 1 whatever id was stored. For example, with
             // entries present and 5 stored, the new entry gets 6.
-            diaryId = if (DiaryStore.load().size == 0) 1 else com.mc.powersave.elephant.assert_.diaryId + 1
+            diaryId = if (DiaryStore.load().size == 0) 1 else com.mc.powersave.elephant.util.diaryId + 1
             date = diaryBean?.solar
         } else {
             findViewById<ImageView>(R.id.iv_save).setImageResource(R.mipmap.icon_diary_edit)

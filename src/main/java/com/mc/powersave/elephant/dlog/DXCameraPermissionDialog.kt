@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
 import com.mc.powersave.elephant.R
-import com.mc.powersave.elephant.assert_.setOnClick
+import com.mc.powersave.elephant.util.setOnClick
 
 /**
  * Defaults to the Android dialog's width scale and no enter/exit animation, like the other dialogs

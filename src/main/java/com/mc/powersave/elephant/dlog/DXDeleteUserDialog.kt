@@ -4,7 +4,7 @@ import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
 import com.mc.powersave.elephant.R
-import com.mc.powersave.elephant.assert_.setOnClick
+import com.mc.powersave.elephant.util.setOnClick
 import com.mc.powersave.elephant.util.SpanUtils
 
 class DXDeleteUserDialog(context: Context) : DXBaseDialog(context) {

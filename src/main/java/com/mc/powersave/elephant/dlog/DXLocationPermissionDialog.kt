@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
 import com.mc.powersave.elephant.R
-import com.mc.powersave.elephant.assert_.setOnClick
+import com.mc.powersave.elephant.util.setOnClick
 
 /**
  * Only the confirm button notifies the listener. The close icon and the cancel button just

@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
 import com.mc.powersave.elephant.R
-import com.mc.powersave.elephant.assert_.setOnClick
+import com.mc.powersave.elephant.util.setOnClick
 
 /**
  * mType picks the title and icon states. Values other than 2, 3 and 4 leave the layout's default

@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
 import com.mc.powersave.elephant.R
-import com.mc.powersave.elephant.assert_.setOnClick
+import com.mc.powersave.elephant.util.setOnClick
 
 /**
  * Unlike the location dialog, cancel also notifies the listener, through onClickRefuse. Only the

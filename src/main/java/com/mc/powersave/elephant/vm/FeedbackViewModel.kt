@@ -2,7 +2,7 @@ package com.mc.powersave.elephant.vm
 
 import androidx.lifecycle.MutableLiveData
 
-import com.mc.powersave.elephant.boolean_.FeedbackRepository
+import com.mc.powersave.elephant.repository.FeedbackRepository
 import com.mc.powersave.elephant.model.FeedbackBean
 import com.mc.powersave.elephant.model.ResultData
 import com.mc.powersave.elephant.vm.base.BaseViewModel

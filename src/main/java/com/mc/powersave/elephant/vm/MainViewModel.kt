@@ -3,7 +3,7 @@ package com.mc.powersave.elephant.vm
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import com.mc.powersave.elephant.boolean_.MainRepository
+import com.mc.powersave.elephant.repository.MainRepository
 import com.mc.powersave.elephant.model.ResultData
 import com.mc.powersave.elephant.model.UpdateBean
 import com.mc.powersave.elephant.model.UpdateRequest

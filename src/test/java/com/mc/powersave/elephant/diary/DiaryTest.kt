@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mc.powersave.elephant.AppTestBase
 import com.mc.powersave.elephant.R
-import com.mc.powersave.elephant.assert_.saveDiaryId
+import com.mc.powersave.elephant.util.saveDiaryId
 import com.mc.powersave.elephant.diary.calcore.calendar.CalendarUtil
 import com.mc.powersave.elephant.diary.calcore.view.CalendarView
 import com.mc.powersave.elephant.ui.MainActivity

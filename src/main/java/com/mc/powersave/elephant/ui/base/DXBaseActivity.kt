@@ -6,7 +6,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.mc.powersave.elephant.R
-import com.mc.powersave.elephant.assert_.ThemeHelper
+import com.mc.powersave.elephant.util.ThemeHelper
 import com.mc.powersave.elephant.ui.DXProgressDialogFragment
 import com.mc.powersave.elephant.util.ActivityStack
 

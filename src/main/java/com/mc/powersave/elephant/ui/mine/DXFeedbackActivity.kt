@@ -17,7 +17,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import com.mc.powersave.elephant.R
-import com.mc.powersave.elephant.assert_.isMobileNumber
+import com.mc.powersave.elephant.util.isMobileNumber
 import com.mc.powersave.elephant.model.FeedbackBean
 import com.mc.powersave.elephant.ui.base.DXBaseVMActivity
 import com.mc.powersave.elephant.util.AppInfo

@@ -11,7 +11,7 @@ import com.mc.powersave.elephant.R
 import com.mc.powersave.elephant.agreement.AgreementStore
 import com.mc.powersave.elephant.agreement.AppConfig
 import com.mc.powersave.elephant.apix.DXRetrofitClient
-import com.mc.powersave.elephant.assert_.setOnClick
+import com.mc.powersave.elephant.util.setOnClick
 import com.mc.powersave.elephant.dlog.DXDeleteUserDialog
 import com.mc.powersave.elephant.dlog.DXNewVersionDialog
 import com.mc.powersave.elephant.dlog.DXUnRegistAccountDialog

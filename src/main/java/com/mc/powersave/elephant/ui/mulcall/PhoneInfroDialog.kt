@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 
 import com.mc.powersave.elephant.R
-import com.mc.powersave.elephant.assert_.setOnClick
+import com.mc.powersave.elephant.util.setOnClick
 import com.mc.powersave.elephant.dlog.DXBaseDialog
 import com.mc.powersave.elephant.util.StringUtils
 import com.mc.powersave.elephant.util.ToastUtils

@@ -1,4 +1,4 @@
-package com.mc.powersave.elephant.assert_
+package com.mc.powersave.elephant.util
 
 import com.franmontiel.persistentcookiejar.PersistentCookieJar
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache

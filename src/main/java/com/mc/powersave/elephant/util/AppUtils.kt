@@ -1,7 +1,6 @@
-package com.mc.powersave.elephant.assert_
+package com.mc.powersave.elephant.util
 
 import android.view.View
-import com.mc.powersave.elephant.util.MmkvUtils
 import java.util.regex.Pattern
 
 @Suppress("UNCHECKED_CAST")

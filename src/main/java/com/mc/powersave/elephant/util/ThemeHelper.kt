@@ -1,4 +1,4 @@
-package com.mc.powersave.elephant.assert_
+package com.mc.powersave.elephant.util
 
 import com.mc.powersave.elephant.R
 import com.tencent.mmkv.MMKV

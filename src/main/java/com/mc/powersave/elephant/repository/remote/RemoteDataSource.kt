@@ -1,4 +1,4 @@
-package com.mc.powersave.elephant.boolean_.abstract_
+package com.mc.powersave.elephant.repository.remote
 
 import com.mc.powersave.elephant.apix.DXApiResult
 import com.mc.powersave.elephant.apix.DXRetrofitClient

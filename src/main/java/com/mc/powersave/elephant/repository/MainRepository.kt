@@ -1,6 +1,6 @@
-package com.mc.powersave.elephant.boolean_
+package com.mc.powersave.elephant.repository
 
-import com.mc.powersave.elephant.boolean_.abstract_.RemoteDataSource
+import com.mc.powersave.elephant.repository.remote.RemoteDataSource
 import com.mc.powersave.elephant.model.ResultData
 import com.mc.powersave.elephant.model.UpdateBean
 import com.mc.powersave.elephant.model.UpdateRequest
