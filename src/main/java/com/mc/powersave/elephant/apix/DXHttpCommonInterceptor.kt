@@ -14,7 +14,7 @@ class DXHttpCommonInterceptor(private val headMap: Map<String, Any>) : Intercept
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
-        val builder = DXRequestHederHelper.getCommonHeders(chain.request(), headMap)
+        val builder = DXRequestHederHelper.getCommonHeaders(chain.request(), headMap)
 
         val response = chain.proceed(builder.build())
 

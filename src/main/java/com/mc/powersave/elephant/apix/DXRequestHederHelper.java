@@ -12,17 +12,17 @@ public class DXRequestHederHelper {
      * Returns null for a null request. Every map value must be non-null, or requireNonNull throws
      * NullPointerException; values are sent as their toString().
      */
-    public static Request.Builder getCommonHeders(Request request, Map<String, Object> hederMap) {
+    public static Request.Builder getCommonHeaders(Request request, Map<String, Object> headerMap) {
         if(request == null) {
             return null;
         }
 
         Request.Builder newBuilder = request.newBuilder();
-        if (hederMap != null && hederMap.size() > 0) {
-            Iterator<String> it = hederMap.keySet().iterator();
+        if (headerMap != null && headerMap.size() > 0) {
+            Iterator<String> it = headerMap.keySet().iterator();
             while (it.hasNext()) {
                 String key = it.next();
-                newBuilder.addHeader(key, Objects.requireNonNull(hederMap.get(key)).toString());
+                newBuilder.addHeader(key, Objects.requireNonNull(headerMap.get(key)).toString());
             }
         }
 

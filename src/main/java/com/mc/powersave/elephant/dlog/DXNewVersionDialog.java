@@ -23,11 +23,11 @@ public class DXNewVersionDialog extends Dialog {
     private LinearLayout mLinearLayout;
     private TextView mBtUpdate;
     private TextView mBtNoUpdate;
-    private TextView mView2;
+    private TextView mProgressText;
     private Window mDialogWindow;
     private String mPath;
     private Linstener mLinstener;
-    private ProgressBar numberProgressPar;
+    private ProgressBar numberProgressBar;
     private Activity context;
     String version;
     String description;
@@ -58,8 +58,8 @@ public class DXNewVersionDialog extends Dialog {
         mBtNoUpdate = (TextView) findViewById(R.id.bt_noupdate);
         TextView tv_new_v = findViewById(R.id.tv_new_version);
         TextView tv_new_d = findViewById(R.id.tv_new_description);
-        mView2 = (TextView) findViewById(R.id.tv_updatedialog_msg);
-        numberProgressPar = (ProgressBar) findViewById(R.id.number_progress_bar);
+        mProgressText = (TextView) findViewById(R.id.tv_updatedialog_msg);
+        numberProgressBar = (ProgressBar) findViewById(R.id.number_progress_bar);
         mLinearLayout = (LinearLayout) findViewById(R.id.ll_button);
         tv_new_v.setText("V"+version);
         tv_new_d.setText(description);
@@ -94,9 +94,9 @@ public class DXNewVersionDialog extends Dialog {
                     return;
                 }
                 ToastUtils.showShortToast("开始下载");
-                numberProgressPar.setVisibility(View.VISIBLE);
+                numberProgressBar.setVisibility(View.VISIBLE);
                 mLinearLayout.setVisibility(View.GONE);
-                downLodApk();
+                downloadApk();
             }
         });
     }
@@ -110,15 +110,15 @@ public class DXNewVersionDialog extends Dialog {
         void onClick(View view);
     }
 
-    public void downLodApk() {
+    public void downloadApk() {
         InstallUtils.with(context)
                 .setApkUrl(apkUrl)
                 .setApkPath(saveDir.getAbsolutePath())
                 .setCallBack(new InstallUtils.DownloadCallBack() {
                     @Override
                     public void onComplete(final String path) {
-                        mView2.setText("升级中(" + 100 + "%)");
-                        numberProgressPar.setProgress(100);
+                        mProgressText.setText("升级中(" + 100 + "%)");
+                        numberProgressBar.setProgress(100);
                         //下载完成进行相关逻辑操作
 
                         InstallUtils.installAPK(context, path, new InstallUtils.InstallCallBack() {
@@ -130,7 +130,7 @@ public class DXNewVersionDialog extends Dialog {
                             @Override
                             public void onFail(Exception e) {
                                 System.out.println("错误信息: " + e.getMessage());
-                                numberProgressPar.setVisibility(View.GONE);
+                                numberProgressBar.setVisibility(View.GONE);
                                 mLinearLayout.setVisibility(View.VISIBLE);
                             }
                         });
@@ -139,13 +139,13 @@ public class DXNewVersionDialog extends Dialog {
 
                     @Override
                     public void onLoading(long total, long current) {
-                        mView2.setText("升级中(" + (int) (current * 100 / total) + "%)");
-                        numberProgressPar.setProgress((int) (current * 100 / total));
+                        mProgressText.setText("升级中(" + (int) (current * 100 / total) + "%)");
+                        numberProgressBar.setProgress((int) (current * 100 / total));
                     }
 
                     @Override
                     public void onFail(Exception e) {
-                        numberProgressPar.setVisibility(View.GONE);
+                        numberProgressBar.setVisibility(View.GONE);
                         mLinearLayout.setVisibility(View.VISIBLE);
                     }
 

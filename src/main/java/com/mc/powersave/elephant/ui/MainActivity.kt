@@ -31,7 +31,7 @@ class MainActivity : DXBaseActivity() {
     private var phoneCoolingFragment: DXPhoneCoolingFragment? = null
 
     private var lastPosition: Int = 0
-    var lodTime: Long = 0 //进入主界面
+    var loadTime: Long = 0 //进入主界面
     var isbz: Boolean = false
     private var firstTime: Long = 0//记录第一次点击返回键的时间
 
@@ -42,7 +42,7 @@ class MainActivity : DXBaseActivity() {
                 .statusBarColor(R.color.color000000)
                 .init()
         // Records the time the main screen was entered.
-        lodTime = System.currentTimeMillis()
+        loadTime = System.currentTimeMillis()
 
 
         if (homeFragment == null) {

@@ -13,7 +13,7 @@ import com.mc.powersave.elephant.ui.DXProgressDialogFragment
  */
 abstract class DXBaseFragment : Fragment() {
 
-    private var isLoded: Boolean = false
+    private var isLoaded: Boolean = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment manager attaches the returned view.
@@ -40,9 +40,9 @@ abstract class DXBaseFragment : Fragment() {
         super.onResume()
         // initView and initData run once per view, on the first resume while not hidden. A hidden
         // fragment waits for a later resume.
-        if (!isLoded && !isHidden) {
+        if (!isLoaded && !isHidden) {
             onFragmentFirstVisible()
-            isLoded = true
+            isLoaded = true
         }
     }
 
@@ -58,7 +58,7 @@ abstract class DXBaseFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The flag is cleared so a recreated view is initialized again on its next visible resume.
-        isLoded = false
+        isLoaded = false
     }
 
 

@@ -64,7 +64,7 @@ class ReminderActivity : DXBaseActivity() {
         }
     }
 
-    private var mMideaPlayer: MediaPlayer? = null
+    private var mMediaPlayer: MediaPlayer? = null
 
     // 播放语音
     private fun openAssetMusics() {
@@ -73,18 +73,18 @@ class ReminderActivity : DXBaseActivity() {
             // FileNotFoundException, an IOException, so the catch below handles it and no sound
             // plays.
             val fileDescriptor = assets.openFd("ring.aac")
-            mMideaPlayer = MediaPlayer()
+            mMediaPlayer = MediaPlayer()
             // The player keeps its own copy of the descriptor, so this one is closed at once.
             fileDescriptor.use {
-                mMideaPlayer?.setDataSource(
+                mMediaPlayer?.setDataSource(
                     fileDescriptor.fileDescriptor,
                     fileDescriptor.startOffset,
                     fileDescriptor.length
                 )
             }
             // prepare() runs synchronously on the main thread before playback starts.
-            mMideaPlayer?.prepare()
-            mMideaPlayer?.start()
+            mMediaPlayer?.prepare()
+            mMediaPlayer?.start()
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -99,20 +99,20 @@ class ReminderActivity : DXBaseActivity() {
         if (isPlaying()) {
             pause()
         }
-        mMideaPlayer?.release()
-        mMideaPlayer = null
+        mMediaPlayer?.release()
+        mMediaPlayer = null
     }
 
     private fun isPlaying(): Boolean {
-        return mMideaPlayer != null && mMideaPlayer!!.isPlaying
+        return mMediaPlayer != null && mMediaPlayer!!.isPlaying
     }
 
     private fun pause() {
         if (!isPlaying()) {
             return
         }
-        if (mMideaPlayer != null) {
-            mMideaPlayer?.pause()
+        if (mMediaPlayer != null) {
+            mMediaPlayer?.pause()
         }
     }
 

@@ -47,14 +47,14 @@ class DXH5Activity : AppCompatActivity() {
     // The agreement request, cancelled in onDestroy
     private var agreementJob: Job? = null
 
-    val webChomrClient  = object : WebChromeClient() {
+    val webChromeClient  = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView, title: String?) {
             super.onReceivedTitle(view, title)
             val findViewById = findViewById<TextView>(R.id.tv_title);
             findViewById.text = title
         }
     }
-    val webClien = object: WebViewClient() {
+    val webViewClient = object: WebViewClient() {
         override fun shouldOverrideUrlLoading(wv: WebView, url: String): Boolean {
             try {
                 // Payment pages are reloaded with a Referer set to the app host, and return true
@@ -300,8 +300,8 @@ class DXH5Activity : AppCompatActivity() {
         //支持Js
         val webSettings = findViewById<WebView>(R.id.webView).settings
         webSettings.javaScriptEnabled = true
-        findViewById<WebView>(R.id.webView).webViewClient = webClien
-        findViewById<WebView>(R.id.webView).webChromeClient = webChomrClient
+        findViewById<WebView>(R.id.webView).webViewClient = webViewClient
+        findViewById<WebView>(R.id.webView).webChromeClient = webChromeClient
         webSettings.setAppCacheEnabled(false) //关闭H5(APPCache)缓存功能
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE //不使用缓存
         webSettings.setSupportZoom(true) //支持缩放，默认为true。
