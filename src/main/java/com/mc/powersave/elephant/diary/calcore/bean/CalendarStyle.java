@@ -13,9 +13,9 @@ import java.util.Map;
 public class CalendarStyle {
     private int[] textColors;
     private int[] bgColors; // 背景
-    private int[] holidayColors; // 节假日颜色
+    private int[] selectedDate; // 选中的日期
     private int[] weekendColors;
-    private int[] selectedColors;// 选中的颜色
+    private int[] maxDate; // 晚于此日期的不可选
     private int[] disableDate; // 早于此日期的不可选
 
     private Map<String, String> dayTexts; // 获取日期的文本内容
@@ -50,13 +50,13 @@ public class CalendarStyle {
 
     public void setBgColors(int[] bgColors) { this.bgColors = bgColors; }
 
-    public int[] getHolidayColors() { return holidayColors; }
+    public int[] getSelectedDate() { return selectedDate; }
 
-    public void setHolidayColors(int[] holidayColors) { this.holidayColors = holidayColors; }
+    public void setSelectedDate(int[] selectedDate) { this.selectedDate = selectedDate; }
 
     public int[] getWeekendColors() { return weekendColors; }
 
-    public int[] getSelectedColors() { return selectedColors; }
+    public int[] getMaxDate() { return maxDate; }
 
     public int[] getDisableDate() { return disableDate; }
 

@@ -77,8 +77,7 @@ public class HolidayUtil {
 
         // 清明节
         if (month == 4) {
-            // getQingMing's second parameter is named month but receives the day here, so only
-            // April 4 to 6 can match.
+            // Only April 4 to 6 can match.
             festivalStr = getQingMing(year, day);
             if (!TextUtils.isEmpty(festivalStr)) {
                 return festivalStr;
@@ -114,23 +113,23 @@ public class HolidayUtil {
     }
 
     /**
-     * Only values 4 to 6 can match; anything else returns "". tmp1 / 4 is integer division.
+     * Only days 4 to 6 can match; anything else returns "". yearOffset / 4 is integer division.
      * Example: 2024 gives 24 * 0.2422 + 4.81 - 6 = 4.62, truncated to 4.
      */
-    public static String getQingMing(int year, int month) {
-        int tmp1;
-        int day;
+    public static String getQingMing(int year, int day) {
+        int yearOffset;
+        int qingMingDay;
         String festivalName = "清明节";
-        if (!((month < 4) || (month > 6))) {
+        if (!((day < 4) || (day > 6))) {
             if (year <= 1999) {
-                tmp1 = year - 1900;
-                day = (int) (tmp1 * 0.2422 + 5.59 - tmp1 / 4);
+                yearOffset = year - 1900;
+                qingMingDay = (int) (yearOffset * 0.2422 + 5.59 - yearOffset / 4);
             } else {
-                tmp1 = year - 2000;
-                day = (int) (tmp1 * 0.2422 + 4.81 - tmp1 / 4);
+                yearOffset = year - 2000;
+                qingMingDay = (int) (yearOffset * 0.2422 + 4.81 - yearOffset / 4);
             }
 
-            if (day == month) {
+            if (qingMingDay == day) {
                 festivalName = "清明节";
             } else {
                 festivalName = "";

@@ -21,7 +21,7 @@ class CalendarView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : ViewPager(context, attrs) {
     /**
-     * Shared by every page. holidayColors holds the selected [year, month, day], which MonthView
+     * Shared by every page. selectedDate holds the selected [year, month, day], which MonthView
      * preselects; disableDate is the first day of the range.
      */
     private val attrsBean = CalendarStyle()
@@ -51,7 +51,7 @@ class CalendarView @JvmOverloads constructor(
      * 选中日期，如 "2024.3.8"
      */
     fun setSelected(day: String): CalendarView {
-        attrsBean.holidayColors = CalendarUtil.parseDate(day)
+        attrsBean.selectedDate = CalendarUtil.parseDate(day)
         return this
     }
 
@@ -79,7 +79,7 @@ class CalendarView @JvmOverloads constructor(
      * 刷新选中日期的日记标记
      */
     fun update() {
-        val selected = attrsBean.holidayColors ?: return
+        val selected = attrsBean.selectedDate ?: return
         val position = CalendarUtil.getMonthDiff(selected[0], selected[1], START_YEAR, START_MONTH)
         // Only a page that is still attached holds the selected cell; a page built later reads the
         // store itself.
@@ -106,7 +106,7 @@ class CalendarView @JvmOverloads constructor(
      */
     fun setLastClickDay(day: Int) {
         val date = positionToDate(currentItem)
-        attrsBean.holidayColors = intArrayOf(date[0], date[1], day)
+        attrsBean.selectedDate = intArrayOf(date[0], date[1], day)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

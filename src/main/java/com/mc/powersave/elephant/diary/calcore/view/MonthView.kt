@@ -123,10 +123,10 @@ internal class MonthView @JvmOverloads constructor(
                         addView(view, i)
                         continue
                     }
-                    val selectedDate = attrsBean!!.selectedColors
-                    // selectedColors acts as an upper bound date here: later days are dimmed and
+                    val maxDate = attrsBean!!.maxDate
+                    // maxDate is an upper bound date: later days are dimmed and
                     // left unclickable too.
-                    if (selectedDate != null && CalendarUtil.toMillis(selectedDate) < CalendarUtil.toMillis(
+                    if (maxDate != null && CalendarUtil.toMillis(maxDate) < CalendarUtil.toMillis(
                             date.date
                         )
                     ) {
@@ -138,18 +138,18 @@ internal class MonthView @JvmOverloads constructor(
                 }
                 if (attrsBean!!.offset == 0) {
                     //默认选中日期
-                    val holidayColor = attrsBean!!.holidayColors
-                    // Only the first cell whose [year, month, day] equals holidayColors is
+                    val selectedDate = attrsBean!!.selectedDate
+                    // Only the first cell whose [year, month, day] equals selectedDate is
                     // preselected; positionSet blocks any later match.
-                    if (holidayColor != null && !positionSet && date.type == 1) {
-                        if (!(holidayColor[0] != date.date.get(0) || holidayColor[1] != date.date.get(
+                    if (selectedDate != null && !positionSet && date.type == 1) {
+                        if (!(selectedDate[0] != date.date.get(0) || selectedDate[1] != date.date.get(
                                 1
-                            ) || holidayColor[2] != date.date.get(2))
+                            ) || selectedDate[2] != date.date.get(2))
                         ) {
                             selectedView = view
                             selectedMark = view.findViewById(R.id.tv_is_j)
                             applyDayStyle(
-                                view, 1, holidayColor[0], holidayColor[1], holidayColor[2]
+                                view, 1, selectedDate[0], selectedDate[1], selectedDate[2]
                             )
                             positionSet = true
                         }
@@ -158,10 +158,9 @@ internal class MonthView @JvmOverloads constructor(
                 view.setOnClickListener { v ->
                     val day = date.date.get(2)
 
-                    val _pv = parent
                     // Assumes this view's direct parent is a CalendarView; any other parent throws
                     // ClassCastException on click.
-                    val calendarView = _pv as CalendarView
+                    val calendarView = parent as CalendarView
 
                     val listener: OnDayClickListener? = calendarView.getSingleChooseListener()
                     if (date.type == 1) {
@@ -289,21 +288,20 @@ internal class MonthView @JvmOverloads constructor(
     /**
      * 刷新选中日期的日记标记
      *
-     * @param year
-     * @param month
+     * @param position 月份页，从 1900.1 起算
+     * @param day
      */
-    fun updateMarker(year: Int, month: Int,isHasJ:Boolean ) {
-        // The day array checked is [result[0], result[1], month], which must equal an entry's
+    fun updateMarker(position: Int, day: Int,isHasJ:Boolean ) {
+        // The day array checked is [year, month of the page, day], which must equal an entry's
         // solar exactly.
         val yearAndMonthRes =
-            CalendarUtil.addMonths(year, 1900, 1)
+            CalendarUtil.addMonths(position, 1900, 1)
         // Only the selected cell's marker is refreshed; nothing happens when no cell is selected.
         selectedMark?.let {
             val arr = IntArray(3)
-            val resData = yearAndMonthRes
-            arr.set(0, resData.get(0))
-            arr.set(1, resData.get(1))
-            arr.set(2, month)
+            arr.set(0, yearAndMonthRes.get(0))
+            arr.set(1, yearAndMonthRes.get(1))
+            arr.set(2, day)
 
             val list = DiaryStore.load().filter { it.solar.contentEquals(arr)  }
             if(list.isEmpty()){
@@ -314,8 +312,8 @@ internal class MonthView @JvmOverloads constructor(
         }
     }
 
-    fun setAttrsBean(calendaeType: CalendarStyle?) {
-        attrsBean = calendaeType
+    fun setAttrsBean(style: CalendarStyle?) {
+        attrsBean = style
     }
 
     companion object {
