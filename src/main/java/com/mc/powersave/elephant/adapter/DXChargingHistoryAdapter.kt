@@ -25,7 +25,7 @@ class DXChargingHistoryAdapter :
         holder.setText(R.id.tv_day, day.toString())
 
         // INVISIBLE rather than GONE keeps the row the same size whether or not a charge is shown.
-        if(ChargingHistory.wasChargedDaysAgo(day)){
+        if(ChargingHistory.wasChargedOnDay(day)){
             holder.getView<ImageView>(R.id.iv_is_charging).visibility = View.VISIBLE
         }else{
             holder.getView<ImageView>(R.id.iv_is_charging).visibility = View.INVISIBLE

@@ -91,18 +91,18 @@ class DXMyApplication : Application(), Application.ActivityLifecycleCallbacks, L
                         Config.timerState = finish
                         EventBus.getDefault().post(finish)
                         EventBus.getDefault().post(TimerStopService)
-                        val it = Intent(this@DXMyApplication, ReminderActivity::class.java)
+                        val intent = Intent(this@DXMyApplication, ReminderActivity::class.java)
                         // NEW_TASK is required because the activity is started from the
                         // application context, not from an activity.
-                        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-                        it.putExtra("people", people)
-                        it.putExtra("number", number)
-                        it.putExtra("voice", voice)
-                        it.putExtra("vibration", vibration)
-                        it.putExtra("style", style)
+                        intent.putExtra("people", people)
+                        intent.putExtra("number", number)
+                        intent.putExtra("voice", voice)
+                        intent.putExtra("vibration", vibration)
+                        intent.putExtra("style", style)
 
-                        startActivity(it)
+                        startActivity(intent)
                     }
                     // This also runs after Finish, so one more tick fires and takes the stop path
                     // above.
@@ -126,10 +126,10 @@ class DXMyApplication : Application(), Application.ActivityLifecycleCallbacks, L
                 WebView.setDataDirectorySuffix(processName!!)
             }
         }
-        val name2 = getProcessName(this)
+        val currentProcessName = getProcessName(this)
         // This compares against the processName field, not the local one inside the block above.
         // Every step after this runs only in the main process.
-        if (!TextUtils.equals(processName, name2)) {
+        if (!TextUtils.equals(processName, currentProcessName)) {
             return
         }
 
@@ -244,18 +244,18 @@ class DXMyApplication : Application(), Application.ActivityLifecycleCallbacks, L
         ) {
             // This only inspects the top task. The paused cleaning screen is finished unless that
             // task's top is a cleaning screen, an ad screen or the one-pixel activity.
-            val am_ = CONTEXT.getSystemService(ACTIVITY_SERVICE) as ActivityManager
-            if (am_.getRunningTasks(1) == null || am_.getRunningTasks(1).size == 0) return
-            val name_ = am_.getRunningTasks(1)[0].topActivity!!
-            if (name_.getClassName().contains("YJDeepClearActivity")) {
-            } else if (name_.getClassName().contains("YJBatteryOptActivity")) {
-            } else if (name_.getClassName().contains("YJPhoneSpeedActivity")) {
-            } else if (name_.getClassName().contains("YJPhoneHCoolingActivity")) {
-            } else if (name_.getClassName().contains("com.qq.e")) {
-            } else if (name_.getClassName().contains("com.bytedance.sdk.openadsdk")) {
-            } else if (name_.getClassName().contains("com.kwad.sdk")) {
-            } else if (name_.getClassName().contains("com.baidu.mobads")) {
-            } else if (name_.getClassName().contains("com.lazycat.monetization.activity.OnePixelActivity")) {
+            val activityManager = CONTEXT.getSystemService(ACTIVITY_SERVICE) as ActivityManager
+            if (activityManager.getRunningTasks(1) == null || activityManager.getRunningTasks(1).size == 0) return
+            val topActivity = activityManager.getRunningTasks(1)[0].topActivity!!
+            if (topActivity.getClassName().contains("YJDeepClearActivity")) {
+            } else if (topActivity.getClassName().contains("YJBatteryOptActivity")) {
+            } else if (topActivity.getClassName().contains("YJPhoneSpeedActivity")) {
+            } else if (topActivity.getClassName().contains("YJPhoneHCoolingActivity")) {
+            } else if (topActivity.getClassName().contains("com.qq.e")) {
+            } else if (topActivity.getClassName().contains("com.bytedance.sdk.openadsdk")) {
+            } else if (topActivity.getClassName().contains("com.kwad.sdk")) {
+            } else if (topActivity.getClassName().contains("com.baidu.mobads")) {
+            } else if (topActivity.getClassName().contains("com.lazycat.monetization.activity.OnePixelActivity")) {
             }else {
                 activity.finish()
             }

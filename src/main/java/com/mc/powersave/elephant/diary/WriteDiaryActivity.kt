@@ -20,7 +20,7 @@ import com.mc.powersave.elephant.util.ViewClickUtils
 
 class WriteDiaryActivity : DXBaseActivity() {
     // Set once the user chooses to edit an existing diary
-    private var saved: Boolean = false
+    private var editing: Boolean = false
     private var selectedWeather: WeatherItem? = null
     private var selectedFeel: FeelItem? = null
     private var selectedBackground: BgItem? = null
@@ -40,10 +40,10 @@ class WriteDiaryActivity : DXBaseActivity() {
         val saveButton = findViewById<ImageView>(R.id.iv_save)
         ViewClickUtils.bindThrottledClick(saveButton, object : ViewClickUtils.ClickListener {
             override fun onEventClick() {
-                // Priority 0 marks a new entry, and saved marks an existing one unlocked through
+                // Priority 0 marks a new entry, and editing marks an existing one unlocked through
                 // the edit dialog. Only in those cases does the button validate and save;
                 // otherwise it offers edit or delete.
-                if (diaryBean?.priority == 0 || saved) {
+                if (diaryBean?.priority == 0 || editing) {
                     val titleEdit = findViewById<EditText>(R.id.et_title)
                     if (StringUtils.isEmpty(titleEdit.text.toString())) {
                         Toast.makeText(this@WriteDiaryActivity, "请编辑日记标题", Toast.LENGTH_SHORT).show()
@@ -61,7 +61,7 @@ class WriteDiaryActivity : DXBaseActivity() {
                         override fun onEdit() {
                             // Unlocking switches the button to save mode, so the next click goes
                             // through the validation branch above.
-                            saved = true
+                            editing = true
                             findViewById<ImageView>(R.id.iv_save).setImageResource(R.mipmap.icon_diary_save)
                             findViewById<EditText>(R.id.et_title).isEnabled = true
                             findViewById<EditText>(R.id.et_content).isEnabled = true
@@ -220,7 +220,7 @@ class WriteDiaryActivity : DXBaseActivity() {
     private fun handleBack() {
         // In editable mode, an empty title or content closes at once and drops any typed text.
         // Only a complete draft asks for confirmation, and read-only mode just closes.
-        if (diaryBean?.priority == 0 || saved) {
+        if (diaryBean?.priority == 0 || editing) {
             val titleEdit = findViewById<EditText>(R.id.et_title)
             if (StringUtils.isEmpty(titleEdit.text.toString())) {
                 finish()

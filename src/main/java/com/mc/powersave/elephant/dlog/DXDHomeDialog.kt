@@ -15,10 +15,10 @@ import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 /**
- * i picks the variant: 1 memory cleanup, 2 speed-up, 3 power saving. Any other value wires only
+ * index picks the variant: 1 memory cleanup, 2 speed-up, 3 power saving. Any other value wires only
  * the close icon and keeps the layout's own texts and image.
  */
-class DXDHomeDialog(context: Context, i: Int) : DXBaseDialog(context) {
+class DXDHomeDialog(context: Context, index: Int) : DXBaseDialog(context) {
 
     override fun getContentViewId(): Int {
         return contentViewId
@@ -33,8 +33,8 @@ class DXDHomeDialog(context: Context, i: Int) : DXBaseDialog(context) {
     }
 
     /**
-     * Declared nullable but always set from the non-null i in init, so the null checks below never
-     * fail.
+     * Declared nullable but always set from the non-null index in init, so the null checks below
+     * never fail.
      */
     var type: Int? = -1
     var hcontext: Context? = null
@@ -42,7 +42,7 @@ class DXDHomeDialog(context: Context, i: Int) : DXBaseDialog(context) {
 
     init {
         hcontext = context
-        type = i
+        type = index
     }
     var intent: Intent? = null
     override fun setWidthScale(): Float {

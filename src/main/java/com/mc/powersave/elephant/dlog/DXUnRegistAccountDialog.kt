@@ -53,7 +53,7 @@ class DXUnRegistAccountDialog(context: Context, private var step: Int) : DXBaseD
     /**
      * This has the same effect as assigning onClickListen directly.
      */
-    fun setSurekListen(onClickListen: OnClickListen) {
+    fun setSureListen(onClickListen: OnClickListen) {
         this.onClickListen = onClickListen
     }
 

@@ -79,10 +79,10 @@ object ChargingHistory {
     }
 
     /**
-     * Checks the given day of the current month, not days before today; Calendar is lenient, so
-     * day 0 or 32 rolls into a neighbouring month.
+     * Checks the given day of the current month; Calendar is lenient, so day 0 or 32 rolls into a
+     * neighbouring month.
      */
-    fun wasChargedDaysAgo(day: Int): Boolean {
+    fun wasChargedOnDay(day: Int): Boolean {
 
         val calendar = Calendar.getInstance()
 
@@ -99,12 +99,12 @@ object ChargingHistory {
             calendar[Calendar.DAY_OF_MONTH]
         )
         val specDayDate: Date = cal.getTime()
-        val day = formatDate(specDayDate)
-        if (day.isNullOrEmpty()) {
+        val dayText = formatDate(specDayDate)
+        if (dayText.isNullOrEmpty()) {
             return false
         }
         val dates: MutableList<Long> = getChargeHistory()
-        val oldDate = dates.firstOrNull { day == formatMillis(it) }
+        val oldDate = dates.firstOrNull { dayText == formatMillis(it) }
         return oldDate != null
     }
 }

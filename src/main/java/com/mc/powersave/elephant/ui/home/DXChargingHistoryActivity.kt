@@ -93,12 +93,12 @@ class DXChargingHistoryActivity : DXBaseActivity() {
         // maxday is read first; moving to day 1 keeps the same month.
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DAY_OF_MONTH))
         // 得到当月第一天是一周的第几天
-        val lastweek = calendar.get(Calendar.DAY_OF_WEEK)
+        val firstWeekday = calendar.get(Calendar.DAY_OF_WEEK)
 
         val list = arrayListOf<Int>()
-        // Adds lastweek - 1 blank (-1) cells so day 1 falls in its weekday column. A month
+        // Adds firstWeekday - 1 blank (-1) cells so day 1 falls in its weekday column. A month
         // starting on Wednesday (4) gets three blanks.
-        for (index in 0..lastweek - 1) {
+        for (index in 0..firstWeekday - 1) {
             if (index > 0)
                 list.add(-1)
         }

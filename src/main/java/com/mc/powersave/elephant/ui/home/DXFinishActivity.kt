@@ -45,8 +45,8 @@ class DXFinishActivity : DXBaseActivity(){
         count = sp.getInt("count", 0)
         // Falls back to 1 when the extra is missing. 1 matches no branch below, so the texts from
         // the layout stay.
-        val intExtra = intent.getIntExtra("from_statu", 1)
-        when (intExtra) {
+        val fromStatus = intent.getIntExtra("from_statu", 1)
+        when (fromStatus) {
             2 -> {
                 tv_common_title.text = "手机加速"
                 tv_finish_context.text = "加速完成"
@@ -72,13 +72,13 @@ class DXFinishActivity : DXBaseActivity(){
             LinearLayoutManager(this).apply {
                 orientation = LinearLayoutManager.VERTICAL
             }
-        SJFinishActivityAdapter = DXFinishActivityAdapter(arrayListOf())
-        recycle_view.adapter = SJFinishActivityAdapter
+        finishActivityAdapter = DXFinishActivityAdapter(arrayListOf())
+        recycle_view.adapter = finishActivityAdapter
 
-        SJFinishActivityAdapter!!.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(apter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        finishActivityAdapter!!.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Assumes every adapter item is a FinishBean.
-                val finishBean = apter.data[position] as FinishBean
+                val finishBean = adapter.data[position] as FinishBean
                 when (view.id) {
                     R.id.tv_btn -> {
                         if (isFinishing) return
@@ -117,14 +117,14 @@ class DXFinishActivity : DXBaseActivity(){
             var itemRec = mutableListOf("2", "3", "11")
 
             // Unknown sources (such as 1) match nothing, so all three items are kept.
-            if (itemRec.contains("${intExtra}")) itemRec.remove("${intExtra}")
+            if (itemRec.contains("${fromStatus}")) itemRec.remove("${fromStatus}")
 
             for (ids in itemRec) {
                 val finishBean = FinishBean(2)
                 finishBean.itemId = ids.toInt()
                 data.add(finishBean)
             }
-            SJFinishActivityAdapter?.addData(data)
+            finishActivityAdapter?.addData(data)
             for (ids in itemRec) {
                 itemIds = if (itemIds.isEmpty()) {
                     itemIds + ids
@@ -139,7 +139,7 @@ class DXFinishActivity : DXBaseActivity(){
                 finishBean.itemId = ids.toInt()
                 data.add(finishBean)
             }
-            SJFinishActivityAdapter?.addData(data)
+            finishActivityAdapter?.addData(data)
 
             for (ids in split) {
                 itemIds = if (itemIds.isEmpty()) {
@@ -161,7 +161,7 @@ class DXFinishActivity : DXBaseActivity(){
         } else super.dispatchKeyEvent(event)
     }
 
-    var SJFinishActivityAdapter: DXFinishActivityAdapter? = null
+    var finishActivityAdapter: DXFinishActivityAdapter? = null
     override fun initData() {
     }
 }

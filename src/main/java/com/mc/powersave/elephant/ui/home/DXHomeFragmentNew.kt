@@ -58,7 +58,7 @@ class DXHomeFragmentNew : DXBaseVMFragment<MainViewModel>() {
     var clearSize = 1.0
     var wxSize = 46.0
     var deepSize = 1.0
-    val ss = arrayOf("android.permission.WRITE_SETTINGS")
+    val permissions = arrayOf("android.permission.WRITE_SETTINGS")
     private var percent: Int = -1
 
     override fun initView() {
@@ -105,20 +105,19 @@ class DXHomeFragmentNew : DXBaseVMFragment<MainViewModel>() {
 
 
 
-        val clickUtils = ViewClickUtils
-        clickUtils.bindThrottledClick(requireView().findViewById<LinearLayout>(R.id.rl_dcyj), object : ViewClickUtils.ClickListener {
+        ViewClickUtils.bindThrottledClick(requireView().findViewById<LinearLayout>(R.id.rl_dcyj), object : ViewClickUtils.ClickListener {
             override fun onEventClick() {
                 startActivity(Intent(requireActivity(), DXBatteryLifeWarnActivity::class.java))
             }
         })
 
-        clickUtils.bindThrottledClick(requireView().findViewById<LinearLayout>(R.id.rl_wdgj), object : ViewClickUtils.ClickListener {
+        ViewClickUtils.bindThrottledClick(requireView().findViewById<LinearLayout>(R.id.rl_wdgj), object : ViewClickUtils.ClickListener {
             override fun onEventClick() {
                 startActivity(Intent(requireActivity(), DXPhoneCoolingActivity::class.java))
             }
         })
 
-        clickUtils.bindThrottledClick(requireView().findViewById<LinearLayout>(R.id.rl_dcycjc), object : ViewClickUtils.ClickListener {
+        ViewClickUtils.bindThrottledClick(requireView().findViewById<LinearLayout>(R.id.rl_dcycjc), object : ViewClickUtils.ClickListener {
             override fun onEventClick() {
                 checkAndRequestPermission {
                     // Request code 888. On return the toggle icons are refreshed.
@@ -132,19 +131,19 @@ class DXHomeFragmentNew : DXBaseVMFragment<MainViewModel>() {
             }
         })
 
-        clickUtils.bindThrottledClick(requireView().findViewById<LinearLayout>(R.id.ll_history), object : ViewClickUtils.ClickListener {
+        ViewClickUtils.bindThrottledClick(requireView().findViewById<LinearLayout>(R.id.ll_history), object : ViewClickUtils.ClickListener {
             override fun onEventClick() {
                 startActivity(Intent(requireActivity(), DXChargingHistoryActivity::class.java))
             }
         })
 
-        clickUtils.bindThrottledClick(requireView().findViewById<LinearLayout>(R.id.ll_detail), object : ViewClickUtils.ClickListener {
+        ViewClickUtils.bindThrottledClick(requireView().findViewById<LinearLayout>(R.id.ll_detail), object : ViewClickUtils.ClickListener {
             override fun onEventClick() {
                 startActivity(Intent(requireActivity(), DXPhoneDetailActivity::class.java))
             }
         })
 
-        clickUtils.bindDebouncedClick(requireView().findViewById<ImageView>(R.id.image_1), object : ViewClickUtils.ClickListener {
+        ViewClickUtils.bindDebouncedClick(requireView().findViewById<ImageView>(R.id.image_1), object : ViewClickUtils.ClickListener {
             override fun onEventClick() {
                 checkAndRequestPermission {
                     // Any manual toggle sets mode_type to 0, replacing the value 2 written by
@@ -173,7 +172,7 @@ class DXHomeFragmentNew : DXBaseVMFragment<MainViewModel>() {
                 }
             }
         })
-        clickUtils.bindDebouncedClick(requireView().findViewById<ImageView>(R.id.image_2), object : ViewClickUtils.ClickListener {
+        ViewClickUtils.bindDebouncedClick(requireView().findViewById<ImageView>(R.id.image_2), object : ViewClickUtils.ClickListener {
             override fun onEventClick() {
                 MmkvUtils.put("mode_type", 0)
                 val current = MmkvUtils.getBoolean("shock")
@@ -186,7 +185,7 @@ class DXHomeFragmentNew : DXBaseVMFragment<MainViewModel>() {
                 requireView().findViewById<ImageView>(R.id.image_2).isSelected = MmkvUtils.getBoolean("shock")
             }
         })
-        clickUtils.bindDebouncedClick(requireView().findViewById<ImageView>(R.id.image_3), object : ViewClickUtils.ClickListener {
+        ViewClickUtils.bindDebouncedClick(requireView().findViewById<ImageView>(R.id.image_3), object : ViewClickUtils.ClickListener {
             override fun onEventClick() {
                 MmkvUtils.put("mode_type", 0)
                 MmkvUtils.put("synchro", !MmkvUtils.getBoolean("synchro"))
@@ -194,7 +193,7 @@ class DXHomeFragmentNew : DXBaseVMFragment<MainViewModel>() {
             }
         })
 
-        clickUtils.bindDebouncedClick(requireView().findViewById<ImageView>(R.id.image_4), object : ViewClickUtils.ClickListener {
+        ViewClickUtils.bindDebouncedClick(requireView().findViewById<ImageView>(R.id.image_4), object : ViewClickUtils.ClickListener {
             override fun onEventClick() {
                 MmkvUtils.put("mode_type", 0)
                 val currentBluetooth = MmkvUtils.getBoolean("bluetooth")
@@ -221,7 +220,7 @@ class DXHomeFragmentNew : DXBaseVMFragment<MainViewModel>() {
             }
         })
 
-        clickUtils.bindDebouncedClick(requireView().findViewById<ImageView>(R.id.image_5), object : ViewClickUtils.ClickListener {
+        ViewClickUtils.bindDebouncedClick(requireView().findViewById<ImageView>(R.id.image_5), object : ViewClickUtils.ClickListener {
             override fun onEventClick() {
                 checkAndRequestPermission {
                     MmkvUtils.put("mode_type", 0)
@@ -242,7 +241,7 @@ class DXHomeFragmentNew : DXBaseVMFragment<MainViewModel>() {
             }
         })
 
-        clickUtils.bindDebouncedClick(requireView().findViewById<ImageView>(R.id.image_6), object : ViewClickUtils.ClickListener {
+        ViewClickUtils.bindDebouncedClick(requireView().findViewById<ImageView>(R.id.image_6), object : ViewClickUtils.ClickListener {
             override fun onEventClick() {
                 MmkvUtils.put("mode_type", 0)
                 val intent = Intent()
@@ -252,7 +251,7 @@ class DXHomeFragmentNew : DXBaseVMFragment<MainViewModel>() {
             }
         })
 
-        clickUtils.bindDebouncedClick(requireView().findViewById<ImageView>(R.id.image_mode), object : ViewClickUtils.ClickListener {
+        ViewClickUtils.bindDebouncedClick(requireView().findViewById<ImageView>(R.id.image_mode), object : ViewClickUtils.ClickListener {
             override fun onEventClick() {
                 startActivityForResult(
                     Intent(
@@ -431,7 +430,7 @@ class DXHomeFragmentNew : DXBaseVMFragment<MainViewModel>() {
 
     }
 
-    private fun reftime(z: Boolean) {
+    private fun reftime(connected: Boolean) {
         // percent stays -1 until the first battery change event arrives, so no estimate is written
         // before a real level is known.
         if (percent == -1) {
@@ -447,7 +446,7 @@ class DXHomeFragmentNew : DXBaseVMFragment<MainViewModel>() {
             }
             requireView().findViewById<TextView>(R.id.tv_electricity).text = "${elec}mA"
 
-            if (z) {
+            if (connected) {
                 if (percent == 100) {
                     requireView().findViewById<TextView>(R.id.tv_time).text = "已充满"
                     requireView().findViewById<TextView>(R.id.tv_time1).text = "已充满"
@@ -479,10 +478,10 @@ class DXHomeFragmentNew : DXBaseVMFragment<MainViewModel>() {
      * Splits fractional hours into whole hours and rounded minutes, so 7.5 becomes 7 hours and
      * 30 minutes. Math.abs keeps a negative input from printing minus signs.
      */
-    private fun getTime(f: Float): String {
-        val i = f.toInt()
-        val i2 = Math.round((f - i) * 60)
-        return "" + Math.abs(i) + "小时" + Math.abs(i2) + "分钟"
+    private fun getTime(hours: Float): String {
+        val hour = hours.toInt()
+        val minute = Math.round((hours - hour) * 60)
+        return "" + Math.abs(hour) + "小时" + Math.abs(minute) + "分钟"
     }
 
     override fun initData() {

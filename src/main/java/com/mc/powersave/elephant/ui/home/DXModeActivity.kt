@@ -80,11 +80,11 @@ class DXModeActivity: DXBaseActivity() {
      * Holds the action to run once the permission screen returns with request 999. Each call
      * overwrites it, so only the most recent action runs.
      */
-    private var mthen: (()->Unit)? = null
+    private var pendingAction: (()->Unit)? = null
 
-    val ss = arrayOf(Manifest.permission.WRITE_SETTINGS)
+    val permissions = arrayOf(Manifest.permission.WRITE_SETTINGS)
     private fun checkAndRequestPermission(then: (()->Unit)? = null){
-        mthen = then
+        pendingAction = then
         // WRITE_SETTINGS is not granted through a runtime dialog. The user must switch it on in
         // system settings, so it is re-checked on every call.
         if(Settings.System.canWrite(DXMyApplication.CONTEXT)){
@@ -126,7 +126,7 @@ class DXModeActivity: DXBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 999){
             if(Settings.System.canWrite(DXMyApplication.CONTEXT)){
-                mthen?.invoke()
+                pendingAction?.invoke()
             }else{
                 ToastUtils.showLongToast("此功能需要开启权限才可使用")
             }

@@ -38,11 +38,11 @@ class DXModeCustomActivity : DXBaseActivity() {
 
         val seekbar = findViewById<SeekBar>(R.id.seekbar)
         seekbar.setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
-            // Only a user's move (p2, fromUser) writes brightness; progress set in code does not.
+            // Only a user's move (fromUser) writes brightness; progress set in code does not.
             // Progress 255 switches to automatic and stores level 4. Any other value sets manual
             // brightness and level = progress / 64, e.g. 200 / 64 = 3 and 63 / 64 = 0.
-            override fun onProgressChanged(seek: SeekBar?, progress: Int, p2: Boolean) {
-                if (!p2) return
+            override fun onProgressChanged(seek: SeekBar?, progress: Int, fromUser: Boolean) {
+                if (!fromUser) return
 
                 if (progress == 255){
                     MmkvUtils.put("light_level",4)

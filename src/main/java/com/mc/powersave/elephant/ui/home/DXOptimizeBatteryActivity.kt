@@ -16,7 +16,7 @@ import com.mc.powersave.elephant.util.MmkvUtils
 import java.util.concurrent.TimeUnit
 
 class DXOptimizeBatteryActivity : DXBaseActivity() {
-    private var subscribe: Disposable? = null
+    private var disposable: Disposable? = null
 
     override fun setLayoutId(): Int {
         return R.layout.sj_activity_optimize_battery
@@ -25,7 +25,7 @@ class DXOptimizeBatteryActivity : DXBaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
 
         // One step every 800 ms, seven ticks in total
-        subscribe = Observable.intervalRange(0, 7, 0, 800, TimeUnit.MILLISECONDS)
+        disposable = Observable.intervalRange(0, 7, 0, 800, TimeUnit.MILLISECONDS)
             .hide()
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -101,7 +101,7 @@ class DXOptimizeBatteryActivity : DXBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        subscribe?.dispose()
+        disposable?.dispose()
     }
     override fun initData() {
     }

@@ -65,9 +65,9 @@ class DXPhoneDetailActivity : DXBaseActivity() {
     /**
      * Only the WiFi branch of getNetworkState overwrites this default.
      */
-    private var mast = "0.0.0.0"
+    private var mask = "0.0.0.0"
 
-    val ss = arrayOf(Manifest.permission.CAMERA)
+    val permissions = arrayOf(Manifest.permission.CAMERA)
 
     /**
      * 初始化沉浸式状态栏
@@ -152,7 +152,7 @@ class DXPhoneDetailActivity : DXBaseActivity() {
         //摄像头大小
         if (ContextCompat.checkSelfPermission(
                 this,
-                ss[0]
+                permissions[0]
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             setCameraSize()
@@ -181,12 +181,11 @@ class DXPhoneDetailActivity : DXBaseActivity() {
         /**
          * 网络状态
          */
-        val context = this
-        // Must run before the next two lines, because getNetworkState fills ip and mast as a side
+        // Must run before the next two lines, because getNetworkState fills ip and mask as a side
         // effect.
-        findViewById<TextView>(R.id.tv_network_state).text = getNetworkState(context)
+        findViewById<TextView>(R.id.tv_network_state).text = getNetworkState(this)
         findViewById<TextView>(R.id.tv_network_ip).text = if (ip.isEmpty()) "0.0.0.0" else ip
-        findViewById<TextView>(R.id.tv_network_mask).text = if (mast.isEmpty()) "0.0.0.0" else mast
+        findViewById<TextView>(R.id.tv_network_mask).text = if (mask.isEmpty()) "0.0.0.0" else mask
         /**
          * CPU信息
          */
@@ -292,7 +291,7 @@ class DXPhoneDetailActivity : DXBaseActivity() {
                             val wifiInfo = wifiManager.connectionInfo
                             ip = intToIp(wifiInfo.ipAddress)
 
-                            mast = intToIp(wifiManager.dhcpInfo.netmask)
+                            mask = intToIp(wifiManager.dhcpInfo.netmask)
                             return "WiFi"
                         }
                         else -> {
@@ -382,7 +381,7 @@ class DXPhoneDetailActivity : DXBaseActivity() {
             findViewById<TextView>(R.id.tv_camera_size).text = "--"
         } else {
             var backSize = 0
-            var fontSize = 0
+            var frontSize = 0
             //获取摄像头数量
             for (i in 0 until Camera.getNumberOfCameras()) {
                 val cameraInfo = Camera.CameraInfo()
@@ -392,16 +391,16 @@ class DXPhoneDetailActivity : DXBaseActivity() {
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     backSize = getCameraPixels(i)
                 } else if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                    fontSize = getCameraPixels(i)
+                    frontSize = getCameraPixels(i)
                 }
             }
             // Both a back and a front camera must yield a size, otherwise "--" is shown.
-            if (backSize == 0 || fontSize == 0) {
+            if (backSize == 0 || frontSize == 0) {
                 findViewById<TextView>(R.id.tv_camera_size).text = "--"
             } else {
                 // getCameraPixels returns pixels / 10000, so a further /100 gives megapixels:
                 // 4000*3000 becomes 1200, then "12MP".
-                findViewById<TextView>(R.id.tv_camera_size).text = "${backSize / 100}MP+${fontSize / 100}MP"
+                findViewById<TextView>(R.id.tv_camera_size).text = "${backSize / 100}MP+${frontSize / 100}MP"
             }
         }
 
@@ -476,7 +475,7 @@ class DXPhoneDetailActivity : DXBaseActivity() {
     private fun checkAndRequestPermission() {
 
         // On denial the flag is stored so the explanation dialog is not offered on later visits.
-        RxPermissions(this).requestEach(*ss)
+        RxPermissions(this).requestEach(*permissions)
             .subscribe(object : Consumer<Permission> {
                 override fun accept(permission: Permission) {
                     //请求成功

@@ -39,13 +39,13 @@ import org.jetbrains.anko.startActivity
 //个人中心
 class DXMeFragment : DXBaseFragment() {
 
-    var YJDeleteUserDialog: DXDeleteUserDialog? = null
-    var YJUnRegistAccountDialog: DXUnRegistAccountDialog? = null
-    private var YJUnRegistAccountDialogTwo: DXUnRegistAccountDialog? = null
-    lateinit var launch1: Job
+    var deleteUserDialog: DXDeleteUserDialog? = null
+    var unRegistAccountDialog: DXUnRegistAccountDialog? = null
+    private var unRegistAccountDialogTwo: DXUnRegistAccountDialog? = null
+    lateinit var updateJob: Job
     var handler = Handler()
     // Resets the stored settings and closes all activities
-    private val mGoUnlockTask: Runnable = Runnable {
+    private val mResetTask: Runnable = Runnable {
         // Clears every pending post first, so a task queued twice by repeated confirmations runs
         // only once.
         handler.removeCallbacksAndMessages(null)
@@ -80,9 +80,9 @@ class DXMeFragment : DXBaseFragment() {
                         channelName= ChannelUtils.getChannel(requireActivity())
                         configKey= "version_message_info"
                     }
-                    // A new job is started and stored in launch1 on each throttled tap, replacing
+                    // A new job is started and stored in updateJob on each throttled tap, replacing
                     // the earlier reference; onDestroyView cancels the latest one.
-                    launch1 = CoroutineScope(Dispatchers.Main).launch {
+                    updateJob = CoroutineScope(Dispatchers.Main).launch {
                         try {
                             val response = DXRetrofitClient(2).service.getUpdate(request)
                             // A non-200 code, null data or empty configValue all end in the same
@@ -131,7 +131,7 @@ class DXMeFragment : DXBaseFragment() {
             object : ViewClickUtils.ClickListener {
                 override fun onEventClick() {
                     MobclickAgent.onEvent(requireActivity(), "xhys");
-                    WebHelper.showWeb1(requireActivity(), "user_agreement", "用户协议")
+                    WebHelper.showWeb(requireActivity(), "user_agreement", "用户协议")
                 }
             })
 
@@ -157,7 +157,7 @@ class DXMeFragment : DXBaseFragment() {
                 override fun onEventClick() {
                     //隐私协议
                     MobclickAgent.onEvent(requireActivity(), "ysxy");
-                    WebHelper.showWeb1(requireActivity(), "privacy_agreement", "隐私政策")
+                    WebHelper.showWeb(requireActivity(), "privacy_agreement", "隐私政策")
                 }
             })
         ViewClickUtils.bindThrottledClick(requireView().findViewById<RelativeLayout>(R.id.rl_account_unregist),
@@ -165,13 +165,13 @@ class DXMeFragment : DXBaseFragment() {
                 override fun onEventClick() {
                     // The dialog is built once and reused, but the listener is set again on every
                     // tap.
-                    if (YJUnRegistAccountDialog == null) {
-                        YJUnRegistAccountDialog = requireActivity()?.let {
+                    if (unRegistAccountDialog == null) {
+                        unRegistAccountDialog = requireActivity()?.let {
                             DXUnRegistAccountDialog(
                                 it,0)
                         }
                     }
-                    YJUnRegistAccountDialog!!.setSurekListen(object :
+                    unRegistAccountDialog!!.setSureListen(object :
                         DXUnRegistAccountDialog.OnClickListen {
                         override fun onClickAgree() {
                             // Account cancellation takes two confirmations: this dialog, built
@@ -180,19 +180,19 @@ class DXMeFragment : DXBaseFragment() {
                             showUnRegistAccoutTwo()
                         }
                     })
-                    YJUnRegistAccountDialog!!.show()
+                    unRegistAccountDialog!!.show()
                 }
             })
         ViewClickUtils.bindThrottledClick(requireView().findViewById<RelativeLayout>(R.id.rl_sdk),
             object : ViewClickUtils.ClickListener {
                 override fun onEventClick() {
-                    WebHelper.showWeb1(requireActivity(), "sdk_list_agreement", "第三方SDK列表")
+                    WebHelper.showWeb(requireActivity(), "sdk_list_agreement", "第三方SDK列表")
                 }
             })
         ViewClickUtils.bindThrottledClick(requireView().findViewById<RelativeLayout>(R.id.rl_detailed),
             object : ViewClickUtils.ClickListener {
                 override fun onEventClick() {
-                    WebHelper.showWeb1(
+                    WebHelper.showWeb(
                         requireActivity(), "detailed_list_agreement",
                         "收集个人信息明示清单"
                     )
@@ -201,40 +201,40 @@ class DXMeFragment : DXBaseFragment() {
         ViewClickUtils.bindThrottledClick(requireView().findViewById<RelativeLayout>(R.id.rl_delete_user),
             object : ViewClickUtils.ClickListener {
                 override fun onEventClick() {
-                    if (YJDeleteUserDialog == null) {
+                    if (deleteUserDialog == null) {
                         // Built once on first tap and reused afterwards; the listener is replaced
                         // on every tap.
-                        YJDeleteUserDialog = DXDeleteUserDialog(requireActivity())
+                        deleteUserDialog = DXDeleteUserDialog(requireActivity())
                     }
-                    YJDeleteUserDialog!!.setSureListen(object :
+                    deleteUserDialog!!.setSureListen(object :
                         DXDeleteUserDialog.OnClickListen {
                         override fun onClickSure() {
                             Toast.makeText(requireActivity(),"已撤销协议，3s后将自动退出应用",Toast.LENGTH_SHORT).show()
                             // The 3000 ms delay matches the 3 s promised in the toast; the reset
                             // still runs if the view is gone by then.
-                            handler.postDelayed(mGoUnlockTask, 3000)
+                            handler.postDelayed(mResetTask, 3000)
                         }
                     })
-                    YJDeleteUserDialog!!.show()
+                    deleteUserDialog!!.show()
                 }
             })
     }
     fun showUnRegistAccoutTwo() {
         // Kept apart from the first dialog so each step keeps its own instance and listener.
-        if (YJUnRegistAccountDialogTwo == null) {
-            YJUnRegistAccountDialogTwo = requireActivity()?.let {
+        if (unRegistAccountDialogTwo == null) {
+            unRegistAccountDialogTwo = requireActivity()?.let {
                 DXUnRegistAccountDialog(
                     it,1)
             }
         }
-        YJUnRegistAccountDialogTwo!!.setSurekListen(object : DXUnRegistAccountDialog.OnClickListen {
+        unRegistAccountDialogTwo!!.setSureListen(object : DXUnRegistAccountDialog.OnClickListen {
             override fun onClickAgree() {
                 Toast.makeText(requireActivity(),"已注销，3s后将自动退出应用",Toast.LENGTH_SHORT).show()
                 // Same delayed reset as agreement withdrawal, timed to the 3 s in the toast.
-                handler.postDelayed(mGoUnlockTask, 3000)
+                handler.postDelayed(mResetTask, 3000)
             }
         })
-        YJUnRegistAccountDialogTwo!!.show()
+        unRegistAccountDialogTwo!!.show()
     }
     var versionDialogYJD: DXNewVersionDialog? = null
     override fun initData() {
@@ -242,7 +242,7 @@ class DXMeFragment : DXBaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Cancels a running update check, so it does no UI work for a view that is gone. A
-        // confirmed mGoUnlockTask stays queued, so the reset and finishAll still run.
-        if (::launch1.isInitialized) launch1.cancel()
+        // confirmed mResetTask stays queued, so the reset and finishAll still run.
+        if (::updateJob.isInitialized) updateJob.cancel()
     }
 }

@@ -19,7 +19,7 @@ import java.util.Date
 
 class DXPhoneCoolingActivity:DXBaseActivity() {
 
-    private val appIconMap = ArrayList<Drawable>()
+    private val appIcons = ArrayList<Drawable>()
     private val mAdapter by lazy{DXAppListAdapter(this)}
 
     private val cpus = ArrayList<DXPhoneCpuScanBean>()
@@ -65,9 +65,9 @@ class DXPhoneCoolingActivity:DXBaseActivity() {
 
         findViewById<RecyclerView>(R.id.ry_app).setAdapter(mAdapter)
 
-        // The adapter is given appIconMap itself, so icons added below appear after
+        // The adapter is given appIcons itself, so icons added below appear after
         // notifyDataSetChanged.
-        mAdapter.setNewInstance(appIconMap)
+        mAdapter.setNewInstance(appIcons)
         val packages = packageManager.getInstalledPackages(0)
         for (index in packages.indices) {
             val packageInfo = packages.get(index)
@@ -77,10 +77,10 @@ class DXPhoneCoolingActivity:DXBaseActivity() {
             }
 
             val icon = packageInfo.applicationInfo.loadIcon(packageManager)
-            if (appIconMap.size==24){
+            if (appIcons.size==24){
                 break
             }else{
-                appIconMap!!.add(icon)
+                appIcons!!.add(icon)
                 mAdapter.notifyDataSetChanged()
             }
         }

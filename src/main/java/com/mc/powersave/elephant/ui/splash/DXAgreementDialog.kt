@@ -131,14 +131,14 @@ class DXAgreementDialog : Dialog {
         fun showAgreement(context: Context) {
             // The key matches an entry that SplashActivityZs.getAgreementList stores before the
             // dialog opens.
-            WebHelper.showWeb1(context, "user_agreement", "用户协议", 1)
+            WebHelper.showWeb(context, "user_agreement", "用户协议", 1)
         }
 
         /**
          * 隐私服务
          */
         fun showPrivacy(context: Context) {
-            WebHelper.showWeb1(context, "privacy_agreement", "隐私协议", 1)
+            WebHelper.showWeb(context, "privacy_agreement", "隐私协议", 1)
         }
     }
 }

@@ -16,7 +16,7 @@ object  WebHelper {
      * context must be non-null because !! throws otherwise. For type 0 or other non-zero types,
      * url is a cache key name.
      */
-    fun showWeb1(context : Context?, url : String?, title: String?, type : Int = 0) {
+    fun showWeb(context : Context?, url : String?, title: String?, type : Int = 0) {
         val intent = Intent()
         intent.putExtra(ARG_URL, url)
         intent.putExtra(ARG_TITLE, title)
@@ -25,23 +25,23 @@ object  WebHelper {
         context.startActivity(intent)
     }
     interface WebLodCallBack{
-        fun loaBefore(url: String?)
-        fun loaComplete(url: String?)
-        fun loaError(url: String?)
+        fun loadBefore(url: String?)
+        fun loadComplete(url: String?)
+        fun loadError(url: String?)
     }
     /**
      * Every callback here is a no-op, so callers override only what they need.
      */
     class SimpleWebLodCallBack : WebLodCallBack {
-        override fun loaBefore(url: String?) {
+        override fun loadBefore(url: String?) {
 
         }
 
-        override fun loaComplete(url: String?) {
+        override fun loadComplete(url: String?) {
 
         }
 
-        override fun loaError(url: String?) {
+        override fun loadError(url: String?) {
 
         }
     }
