@@ -33,7 +33,7 @@ public class DXDBZDialog extends DXBaseDialog {
                 dismiss();
             }
         });
-        ((TextView)findViewById(R.id.tv_pre_set)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_pre_set).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(onBZClickLisenter!=null){

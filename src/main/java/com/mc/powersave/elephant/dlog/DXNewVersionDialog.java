@@ -54,13 +54,13 @@ public class DXNewVersionDialog extends Dialog {
     }
 
     private void initView() {
-        mBtUpdate = (TextView) findViewById(R.id.bt_update);
-        mBtNoUpdate = (TextView) findViewById(R.id.bt_noupdate);
+        mBtUpdate = findViewById(R.id.bt_update);
+        mBtNoUpdate = findViewById(R.id.bt_noupdate);
         TextView tv_new_v = findViewById(R.id.tv_new_version);
         TextView tv_new_d = findViewById(R.id.tv_new_description);
-        mProgressText = (TextView) findViewById(R.id.tv_updatedialog_msg);
-        numberProgressBar = (ProgressBar) findViewById(R.id.number_progress_bar);
-        mLinearLayout = (LinearLayout) findViewById(R.id.ll_button);
+        mProgressText = findViewById(R.id.tv_updatedialog_msg);
+        numberProgressBar = findViewById(R.id.number_progress_bar);
+        mLinearLayout = findViewById(R.id.ll_button);
         tv_new_v.setText("V"+version);
         tv_new_d.setText(description);
 

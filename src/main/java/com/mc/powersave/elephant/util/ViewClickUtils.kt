@@ -7,8 +7,6 @@ import java.util.concurrent.TimeUnit
 
 object ViewClickUtils {
 
-    private var clickListener: ClickListener? = null
-
     /**
      * Clicks reach onEvent through throttleFirst with a 2-second window.
      */
@@ -32,7 +30,6 @@ object ViewClickUtils {
         private val onEvent: ClickListener,
     ) : Action1<Void> {
         override fun call(t: Void?) {
-            clickListener
             onEvent.onEventClick()
         }
     }
@@ -41,7 +38,6 @@ object ViewClickUtils {
         private val onEvent: ClickListener,
     ) : Action1<Void> {
         override fun call(t: Void?) {
-            clickListener
             onEvent.onEventClick()
         }
     }

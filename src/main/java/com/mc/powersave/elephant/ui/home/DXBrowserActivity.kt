@@ -1,6 +1,5 @@
 package com.mc.powersave.elephant.ui.home
 
-import android.content.pm.PackageManager
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
@@ -8,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity
 class DXBrowserActivity:AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val packageManager: PackageManager = packageManager
         // Null when that package is not installed or has no launcher entry; nothing opens then.
         val intent = packageManager.getLaunchIntentForPackage("com.heytap.browser")
         if (intent != null) {

@@ -33,8 +33,8 @@ class DXAboutUsActivity : DXBaseActivity() {
 
         StatusBarHelper.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
         StatusBarHelper.setTransparent(this)
-        (findViewById<TextView>(R.id.tv_title) ).setText("关于我们")
+        findViewById<TextView>(R.id.tv_title).setText("关于我们")
 
-        (findViewById<TextView>(R.id.tv_version) as TextView).text = "V" + AppInfo.getVersionName()
+        findViewById<TextView>(R.id.tv_version).text = "V" + AppInfo.getVersionName()
     }
 }

@@ -50,13 +50,13 @@ class DXFeedbackActivity : DXBaseVMActivity<FeedbackViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarHelper.setStatusBarPadding(this, findViewById<ConstraintLayout>(R.id.rl_top) )
         StatusBarHelper.setTransparent(this)
-        (findViewById<ImageView>(R.id.iv_back) ).setOnClickListener(object : View.OnClickListener{
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 finish()
             }
         })
 
-        (findViewById(R.id.et_idea) as EditText).addTextChangedListener(object : TextWatcher{
+        findViewById<EditText>(R.id.et_idea).addTextChangedListener(object : TextWatcher{
             override fun afterTextChanged(editable: Editable) {
 
             }
@@ -68,13 +68,13 @@ class DXFeedbackActivity : DXBaseVMActivity<FeedbackViewModel>() {
             override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 // This only warns once the text is 200 or more characters long; it does not stop
                 // input. The warning repeats on every edit while the length stays at or above 200.
-                if ((findViewById(R.id.et_idea) as EditText).text.length >= 200){
+                if (findViewById<EditText>(R.id.et_idea).text.length >= 200){
                     ToastUtils.showShortToast("已达到最大输入限制")
                 }
             }
         })
 
-        (findViewById(R.id.et_phone) as EditText).addTextChangedListener(object : TextWatcher{
+        findViewById<EditText>(R.id.et_phone).addTextChangedListener(object : TextWatcher{
             override fun afterTextChanged(editable: Editable) {
 
             }
@@ -88,7 +88,7 @@ class DXFeedbackActivity : DXBaseVMActivity<FeedbackViewModel>() {
             }
         })
 
-        (findViewById(R.id.rg_feedback) as RadioGroup).setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener{
+        findViewById<RadioGroup>(R.id.rg_feedback).setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener{
             override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
                 // Maps each option to a type: rb_jy 1, rb_ts 2, rb_gz 3, rb_qt 99. The checked
                 // button turns color_383838 and the rest turn color_888888. An unknown id leaves
@@ -96,31 +96,31 @@ class DXFeedbackActivity : DXBaseVMActivity<FeedbackViewModel>() {
                 when(checkedId){
                     R.id.rb_gz ->{
                         feedbackType = 3
-                        ((findViewById(R.id.rb_jy) )as RadioButton).textColor = resources.getColor(R.color.color_888888)
-                        ((findViewById(R.id.rb_ts) )as RadioButton).textColor = resources.getColor(R.color.color_888888)
-                        (findViewById<RadioButton>(R.id.rb_gz) ).textColor = resources.getColor(R.color.color_383838)
-                        ((findViewById(R.id.rb_qt) )as RadioButton).textColor = resources.getColor(R.color.color_888888)
+                        findViewById<RadioButton>(R.id.rb_jy).textColor = resources.getColor(R.color.color_888888)
+                        findViewById<RadioButton>(R.id.rb_ts).textColor = resources.getColor(R.color.color_888888)
+                        findViewById<RadioButton>(R.id.rb_gz).textColor = resources.getColor(R.color.color_383838)
+                        findViewById<RadioButton>(R.id.rb_qt).textColor = resources.getColor(R.color.color_888888)
                     }
                     R.id.rb_qt ->{
                         feedbackType = 99
-                        (findViewById<RadioButton>(R.id.rb_jy) ).textColor = resources.getColor(R.color.color_888888)
-                        ((findViewById(R.id.rb_ts) )as RadioButton).textColor = resources.getColor(R.color.color_888888)
-                        (findViewById<RadioButton>(R.id.rb_gz) ).textColor = resources.getColor(R.color.color_888888)
-                        ((findViewById(R.id.rb_qt) )as RadioButton).textColor = resources.getColor(R.color.color_383838)
+                        findViewById<RadioButton>(R.id.rb_jy).textColor = resources.getColor(R.color.color_888888)
+                        findViewById<RadioButton>(R.id.rb_ts).textColor = resources.getColor(R.color.color_888888)
+                        findViewById<RadioButton>(R.id.rb_gz).textColor = resources.getColor(R.color.color_888888)
+                        findViewById<RadioButton>(R.id.rb_qt).textColor = resources.getColor(R.color.color_383838)
                     }
                     R.id.rb_ts ->{
                         feedbackType = 2
-                        ((findViewById(R.id.rb_jy) )as RadioButton).textColor = resources.getColor(R.color.color_888888)
-                        ((findViewById(R.id.rb_ts) )as RadioButton).textColor = resources.getColor(R.color.color_383838)
-                        (findViewById<RadioButton>(R.id.rb_gz) ).textColor = resources.getColor(R.color.color_888888)
-                        ((findViewById(R.id.rb_qt) )as RadioButton).textColor = resources.getColor(R.color.color_888888)
+                        findViewById<RadioButton>(R.id.rb_jy).textColor = resources.getColor(R.color.color_888888)
+                        findViewById<RadioButton>(R.id.rb_ts).textColor = resources.getColor(R.color.color_383838)
+                        findViewById<RadioButton>(R.id.rb_gz).textColor = resources.getColor(R.color.color_888888)
+                        findViewById<RadioButton>(R.id.rb_qt).textColor = resources.getColor(R.color.color_888888)
                     }
                     R.id.rb_jy ->{
                         feedbackType = 1
-                        ((findViewById(R.id.rb_jy) )as RadioButton).textColor = resources.getColor(R.color.color_383838)
-                        ((findViewById(R.id.rb_ts) )as RadioButton).textColor = resources.getColor(R.color.color_888888)
-                        (findViewById<RadioButton>(R.id.rb_gz) ).textColor = resources.getColor(R.color.color_888888)
-                        ((findViewById(R.id.rb_qt) )as RadioButton).textColor = resources.getColor(R.color.color_888888)
+                        findViewById<RadioButton>(R.id.rb_jy).textColor = resources.getColor(R.color.color_383838)
+                        findViewById<RadioButton>(R.id.rb_ts).textColor = resources.getColor(R.color.color_888888)
+                        findViewById<RadioButton>(R.id.rb_gz).textColor = resources.getColor(R.color.color_888888)
+                        findViewById<RadioButton>(R.id.rb_qt).textColor = resources.getColor(R.color.color_888888)
                     }
                     else -> {
 
@@ -130,25 +130,25 @@ class DXFeedbackActivity : DXBaseVMActivity<FeedbackViewModel>() {
         })
 
 
-        (findViewById(R.id.iv_back)as ImageView).setOnClickListener(object : View.OnClickListener{
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 finish()
             }
         })
-        (findViewById(R.id.tv_commit) as TextView).setOnClickListener(object : View.OnClickListener{
+        findViewById<TextView>(R.id.tv_commit).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 // The phone must be exactly 11 characters and pass isMobileNumber. Both checks use
                 // the raw text, so leading or trailing spaces fail here.
-                if ((findViewById(R.id.et_phone)as EditText).text.toString().length != 11
-                    || !isMobileNumber((findViewById(R.id.et_phone)as EditText).text.toString())) {
+                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11
+                    || !isMobileNumber(findViewById<EditText>(R.id.et_phone).text.toString())) {
                     ToastUtils.showShortToast("请输入正确的手机号码")
                     return
                 }
                 // The trim drops every char at or below ' ', including spaces and control
                 // characters, so whitespace-only content counts as empty.
-                if (TextEmptyUtils.isEmpty((findViewById(R.id.et_idea)as EditText).text.toString().trim { it <= ' ' }) ||
-                    TextEmptyUtils.isEmpty((findViewById(R.id.et_phone)as EditText).text.toString().trim { it <= ' ' })||
-                    (findViewById(R.id.et_phone)as EditText).text.toString().length != 11) {
+                if (TextEmptyUtils.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }) ||
+                    TextEmptyUtils.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' })||
+                    findViewById<EditText>(R.id.et_phone).text.toString().length != 11) {
                     ToastUtils.showShortToast("反馈内容或者联系人不能为空")
                     return
                 }
@@ -158,8 +158,8 @@ class DXFeedbackActivity : DXBaseVMActivity<FeedbackViewModel>() {
                 feedbackBean.appSource = "xxyhgj"
                 feedbackBean.appVersion = AppInfo.getVersionName()
                 feedbackBean.deviceId = UdidUtils.getUdid()
-                feedbackBean.content = (findViewById(R.id.et_idea)as EditText).text.toString().trim { it <= ' ' }
-                feedbackBean.contactInformation = (findViewById(R.id.et_phone)as EditText).text.toString().trim { it <= ' ' }
+                feedbackBean.content = findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }
+                feedbackBean.contactInformation = findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }
                 feedbackBean.feedbackType = feedbackType
                 mViewModel.getFeedback(feedbackBean)
             }

@@ -2,7 +2,6 @@ package com.mc.powersave.elephant.ui.phonecool
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -18,7 +17,7 @@ class DXAppListAdapter constructor(val mcontext: Context) :
                 R.layout.item_app) {
     override fun convert(holder: BaseViewHolder, item: Drawable) {
         // The cast throws if iv_app_icon is not an ImageView.
-        Glide.with(mcontext).load(item).into(holder.getView<View>(R.id.iv_app_icon) as ImageView)
+        Glide.with(mcontext).load(item).into(holder.getView<ImageView>(R.id.iv_app_icon))
     }
 
 }

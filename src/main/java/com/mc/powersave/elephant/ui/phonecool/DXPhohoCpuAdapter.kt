@@ -15,10 +15,10 @@ class DXPhohoCpuAdapter constructor(val mcontext: Context) :
         holder.setText(R.id.tv_name,item.content)
         if (!item.isComplate){
             holder.setVisible(R.id.progress,true)
-            holder.setGone(com.mc.powersave.elephant.R.id.iv_complate,true)
+            holder.setGone(R.id.iv_complate,true)
         } else {
             holder.setGone(R.id.progress,true)
-            holder.setVisible(com.mc.powersave.elephant.R.id.iv_complate,true)
+            holder.setVisible(R.id.iv_complate,true)
         }
     }
 

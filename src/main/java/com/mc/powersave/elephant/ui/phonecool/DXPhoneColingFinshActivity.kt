@@ -62,9 +62,9 @@ class DXPhoneColingFinshActivity:DXBaseActivity() {
                 // 30–40 gives 1 or 2, above 40 gives 4 or 5, and below 30 gives 0.
                 if (intent.getIntExtra("type",0)!=0) {
                     val num = if (AppConfig.getInstance().tempLimit.toInt() >= 30 && AppConfig.getInstance().tempLimit.toInt() <= 40) {
-                        (Random().nextInt(2) + 1).toInt();
+                        Random().nextInt(2) + 1;
                     } else if (AppConfig.getInstance().tempLimit.toInt() > 40) {
-                        (Random().nextInt(2) + 4).toInt();
+                        Random().nextInt(2) + 4;
                     } else {
                         0
                     }

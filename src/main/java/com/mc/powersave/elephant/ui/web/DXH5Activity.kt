@@ -50,8 +50,7 @@ class DXH5Activity : AppCompatActivity() {
     val webChromeClient  = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView, title: String?) {
             super.onReceivedTitle(view, title)
-            val findViewById = findViewById<TextView>(R.id.tv_title);
-            findViewById.text = title
+            findViewById<TextView>(R.id.tv_title).text = title
         }
     }
     val webViewClient = object: WebViewClient() {

@@ -250,7 +250,6 @@ internal class MonthView @JvmOverloads constructor(
 
         //根据宽度以及行数来确定DayView的正方形宽高
         val blockSize = min(itemHeight, height / 6)
-        val childCount = childCount
         for (i in 0 until childCount) {
             getChildAt(i).measure(
                 MeasureSpec.makeMeasureSpec(blockSize, MeasureSpec.EXACTLY),

@@ -87,8 +87,6 @@ internal class WeekView @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val width = width
-        val height = height
         val blockWidth = width / 7
         for (i in weekDayLabels.indices) {
             val dayLabel = weekDayLabels[i]
