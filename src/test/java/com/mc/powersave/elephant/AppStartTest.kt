@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 1: the application, the splash and the agreement dialog. */
+/** The application, the splash and the agreement dialog. */
 class AppStartTest : AppTestBase() {
 
     @Test

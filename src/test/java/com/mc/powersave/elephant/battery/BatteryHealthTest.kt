@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 7: battery life warning and the battery health screen. */
+/** Battery life warning and the battery health screen. */
 class BatteryHealthTest : AppTestBase() {
 
     @Test

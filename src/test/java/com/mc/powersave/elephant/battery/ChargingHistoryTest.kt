@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-/** Job 8: charging history. */
+/** Charging history. */
 class ChargingHistoryTest : AppTestBase() {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 9: the charging screen. */
+/** The charging screen. */
 class ChargingScreenTest : AppTestBase() {
 
     private fun DXREChargingPowerActivity.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 4 and 5: the home tab's battery dashboard and quick switches. */
+/** The home tab's battery dashboard and quick switches. */
 class HomeDashboardTest : AppTestBase() {
     private lateinit var main: MainActivity
 

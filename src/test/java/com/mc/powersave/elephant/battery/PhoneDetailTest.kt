@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowWifiInfo
 import java.net.InetAddress
 
-/** Job 10: phone details. */
+/** Phone details. */
 class PhoneDetailTest : AppTestBase() {
 
     private fun DXPhoneDetailActivity.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 14: speed-up, power saving, battery cooling and deep clean reach DXFinishActivity, whose
- * recommendation rows open the other features; and MainActivity's "index" dialog (job 3).
+ * Speed-up, power saving, battery cooling and deep clean reach DXFinishActivity, whose
+ * recommendation rows open the other features; and MainActivity's "index" dialog.
  */
 class FinishFlowsTest : AppTestBase() {
 

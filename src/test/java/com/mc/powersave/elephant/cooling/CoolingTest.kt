@@ -19,7 +19,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 13: cooling's app scan and 14 CPU steps, the finish screen and the 30-minute skip. */
+/** Cooling's app scan and 14 CPU steps, the finish screen and the 30-minute skip. */
 class CoolingTest : AppTestBase() {
 
     private fun sendBattery(level: Int) {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 import java.time.YearMonth
 
-/** Job 15: the diary tab, the editor and the calendar. */
+/** The diary tab, the editor and the calendar. */
 class DiaryTest : AppTestBase() {
     private val today = LocalDate.now()
     private val todayArr = intArrayOf(today.year, today.monthValue, today.dayOfMonth)

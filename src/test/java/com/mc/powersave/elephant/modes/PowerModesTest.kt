@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 11: the power-saving modes, their confirmation dialog and the custom mode. */
+/** The power-saving modes, their confirmation dialog and the custom mode. */
 class PowerModesTest : AppTestBase() {
 
     private fun system(name: String) = Settings.System.getInt(app.contentResolver, name)

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
-/** Job 12: one-tap optimise, its seven timed steps and the result screen's two ways on. */
+/** One-tap optimise, its seven timed steps and the result screen's two ways on. */
 class OptimiseTest : AppTestBase() {
 
     private val rxTime = TestScheduler()

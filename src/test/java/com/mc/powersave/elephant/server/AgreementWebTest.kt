@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 2 and 19: the agreement links and DXH5Activity. */
+/** The agreement links and DXH5Activity. */
 class AgreementWebTest : ServerTestBase() {
 
     private fun started(): Intent = shadowOf(app).nextStartedActivity

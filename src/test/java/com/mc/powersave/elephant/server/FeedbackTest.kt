@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 18: feedback through FeedbackViewModel to the server, its checks, and the contact dialog. */
+/** Feedback through FeedbackViewModel to the server, its checks, and the contact dialog. */
 class FeedbackTest : ServerTestBase() {
 
     private fun open() = Robolectric.buildActivity(DXFeedbackActivity::class.java).setup().get()

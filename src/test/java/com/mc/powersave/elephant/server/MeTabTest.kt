@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 17: the Me tab. */
+/** The Me tab. */
 class MeTabTest : ServerTestBase() {
 
     private lateinit var controller: ActivityController<MainActivity>

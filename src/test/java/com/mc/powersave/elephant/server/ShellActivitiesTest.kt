@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 20: the two activities started by an explicit intent. */
+/** The two activities started by an explicit intent. */
 class ShellActivitiesTest : AppTestBase() {
 
     @Test

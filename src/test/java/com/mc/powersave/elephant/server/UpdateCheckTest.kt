@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 6: the automatic update check on home, the manual one on the Me tab, and the download. */
+/** The automatic update check on home, the manual one on the Me tab, and the download. */
 class UpdateCheckTest : ServerTestBase() {
 
     private fun versionDialogs() = ShadowDialog.getShownDialogs().filterIsInstance<DXNewVersionDialog>()

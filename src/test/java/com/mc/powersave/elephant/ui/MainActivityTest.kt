@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 3: the main screen's tabs, the double back press and the launch extras. */
+/** The main screen's tabs, the double back press and the launch extras. */
 class MainActivityTest : AppTestBase() {
     private val tabs = listOf(R.id.ll_one, R.id.ll_two, R.id.ll_three, R.id.ll_four)
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** Job 16: the mock-call tab, its pickers, the countdown in the application and its notification. */
+/** The mock-call tab, its pickers, the countdown in the application and its notification. */
 class MockCallTest : AppTestBase() {
     private lateinit var main: MainActivity
     private lateinit var tab: View
