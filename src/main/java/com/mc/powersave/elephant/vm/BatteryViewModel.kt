@@ -96,7 +96,7 @@ class BatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     event.percent = levelPercent
                     event.batteryPercent = "$levelPercent%"
 
-                    val health = intent.getIntExtra("health", 1) //电池健康
+                    val health = intent.getIntExtra("health", BatteryManager.BATTERY_HEALTH_UNKNOWN) //电池健康
                     event.batteryHealth = health
                     when (health) {
                         BatteryManager.BATTERY_HEALTH_DEAD -> {
@@ -147,7 +147,7 @@ class BatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     Log.d("BatteryState", "ACTION_POWER_CONNECTED")
                     //电池插入
                     //获取充电方式
-                    when (intent.getIntExtra("plugged", 1)) {
+                    when (intent.getIntExtra("plugged", BatteryManager.BATTERY_PLUGGED_AC)) {
                         BatteryManager.BATTERY_PLUGGED_AC -> {
                             Log.d("BatteryState", "充电方式=BATTERY_PLUGGED_AC")
                         }
@@ -159,13 +159,13 @@ class BatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                         }
                     }
                     //获取电池健康
-                    val health = intent.getIntExtra("health", 1)
+                    val health = intent.getIntExtra("health", BatteryManager.BATTERY_HEALTH_UNKNOWN)
                     //获取电池温度
                     val temperature = intent.getIntExtra("temperature", 0) //电池温度
                     var tempText = "${temperature / 10}"
                     val conEvent = BatteryConnectEvent()
                     conEvent.isConnected = true
-                    conEvent.conncectType = intent.getIntExtra("plugged", 1)
+                    conEvent.conncectType = intent.getIntExtra("plugged", BatteryManager.BATTERY_PLUGGED_AC)
                     conEvent.percent = batteryLevel
                     conEvent.batteryHealth = health
                     conEvent.batteryTem = tempText

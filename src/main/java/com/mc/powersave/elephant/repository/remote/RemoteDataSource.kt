@@ -2,6 +2,7 @@ package com.mc.powersave.elephant.repository.remote
 
 import com.mc.powersave.elephant.apix.DXApiResult
 import com.mc.powersave.elephant.apix.DXRetrofitClient
+import com.mc.powersave.elephant.apix.NEW_URL
 import com.mc.powersave.elephant.model.FeedbackBean
 import com.mc.powersave.elephant.model.ResultData
 import com.mc.powersave.elephant.model.UpdateBean
@@ -15,8 +16,8 @@ class RemoteDataSource {
     }
 
     private suspend fun requestFeedback(bean: FeedbackBean): ResultData<String> {
-        // A new client is built for every request, and both requests pass 2.
-        val service = DXRetrofitClient(2).service
+        // A new client is built for every request, and both requests pass NEW_URL.
+        val service = DXRetrofitClient(NEW_URL).service
         val result: DXApiResult<String> =
             service.getFeedResult(bean)
         // Only code 200 counts as success. Any other code becomes an Error whose message has the
@@ -35,7 +36,7 @@ class RemoteDataSource {
     }
 
     private suspend fun requestUpdateStatus(request: UpdateRequest): ResultData<UpdateBean> {
-        val service = DXRetrofitClient(2).service
+        val service = DXRetrofitClient(NEW_URL).service
         val result: DXApiResult<UpdateBean> =
             service.getUpdate(request)
         // Same rule as feedback: a non-200 code becomes an IOException wrapped in Error.

@@ -157,9 +157,9 @@ class DXHomeFragmentNew : DXBaseVMFragment<MainViewModel>() {
                     // only stored and shown on the icon.
                     if (MmkvUtils.getBoolean("synchro")) {
                         if (currentLevel == 4) {
-                            Settings.System.putInt(requireActivity().contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 1)
+                            Settings.System.putInt(requireActivity().contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
                         } else {
-                            Settings.System.putInt(requireActivity().contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0)
+                            Settings.System.putInt(requireActivity().contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL)
                             // Level 4 switches to automatic brightness. Manual levels 0..3 map to
                             // 63, 127, 191 and 255 on the 0..255 brightness range.
                             Settings.System.putInt(requireActivity().contentResolver, Settings.System.SCREEN_BRIGHTNESS, currentLevel * 64 + 63)
@@ -274,7 +274,7 @@ class DXHomeFragmentNew : DXBaseVMFragment<MainViewModel>() {
     private fun gotoMode() {
         checkAndRequestPermission {
             //智能省电模式：亮度自动，震动开启，同步、蓝牙、旋转关闭
-            Settings.System.putInt(requireContext().contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 1)
+            Settings.System.putInt(requireContext().contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
             MmkvUtils.put("light_level", 4)
             requireView().findViewById<ImageView>(R.id.image_1).setImageLevel(MmkvUtils.getInt("light_level"))
 

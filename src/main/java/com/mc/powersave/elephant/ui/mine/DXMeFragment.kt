@@ -11,6 +11,7 @@ import com.mc.powersave.elephant.R
 import com.mc.powersave.elephant.agreement.AgreementStore
 import com.mc.powersave.elephant.agreement.AppConfig
 import com.mc.powersave.elephant.apix.DXRetrofitClient
+import com.mc.powersave.elephant.apix.NEW_URL
 import com.mc.powersave.elephant.util.setOnClick
 import com.mc.powersave.elephant.dlog.DXDeleteUserDialog
 import com.mc.powersave.elephant.dlog.DXNewVersionDialog
@@ -84,7 +85,7 @@ class DXMeFragment : DXBaseFragment() {
                     // the earlier reference; onDestroyView cancels the latest one.
                     updateJob = CoroutineScope(Dispatchers.Main).launch {
                         try {
-                            val response = DXRetrofitClient(2).service.getUpdate(request)
+                            val response = DXRetrofitClient(NEW_URL).service.getUpdate(request)
                             // A non-200 code, null data or empty configValue all end in the same
                             // "already latest" toast; an exception caught below shows a failure.
                             if (response.code==200&&response.data!=null&&!response.data.configValue.isNullOrEmpty()) {

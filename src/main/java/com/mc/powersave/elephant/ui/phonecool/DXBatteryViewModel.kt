@@ -179,7 +179,7 @@ class DXBatteryViewModel(mApp : Application) :AndroidViewModel(mApp){
                    }
 
 
-                    val health = intent.getIntExtra("health", 1)
+                    val health = intent.getIntExtra("health", BatteryManager.BATTERY_HEALTH_UNKNOWN)
                     /**
                      * 电池温度
                      */

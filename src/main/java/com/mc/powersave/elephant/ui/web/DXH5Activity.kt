@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.mc.powersave.elephant.R
 import com.mc.powersave.elephant.apix.DXRetrofitClient
+import com.mc.powersave.elephant.apix.NEW_URL
 import com.mc.powersave.elephant.util.ActivityStack
 import com.mc.powersave.elephant.util.MmkvUtils
 import com.mc.powersave.elephant.util.SpUtils
@@ -102,7 +103,7 @@ class DXH5Activity : AppCompatActivity() {
             }
             // evaluateJavascript needs API 19. isLoad limits injection to the first matching page
             // of this activity. The older javascript: branch runs on every matching page.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (!isLoad) {
                     findViewById<WebView>(R.id.webView).evaluateJavascript(
                         "window.localStorage.setItem(" +
@@ -218,7 +219,7 @@ class DXH5Activity : AppCompatActivity() {
         agreementJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val result =
-                    DXRetrofitClient(2).service
+                    DXRetrofitClient(NEW_URL).service
                         .getAgreementConfig()
                 // Protocol types map as 1 privacy, 2 user, 7 SDK list and 8 detailed list. Other
                 // types are ignored, and a later entry of the same type overwrites an earlier one.

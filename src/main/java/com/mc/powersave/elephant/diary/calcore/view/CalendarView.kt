@@ -147,8 +147,8 @@ class CalendarView @JvmOverloads constructor(
     }
 
     companion object {
-        private const val START_YEAR = 1900
-        private const val START_MONTH = 1
+        const val START_YEAR = 1900
+        const val START_MONTH = 1
         private const val END_YEAR = 2100
         private const val END_MONTH = 12
     }

@@ -294,7 +294,7 @@ internal class MonthView @JvmOverloads constructor(
         // The day array checked is [year, month of the page, day], which must equal an entry's
         // solar exactly.
         val yearAndMonthRes =
-            CalendarUtil.addMonths(position, 1900, 1)
+            CalendarUtil.addMonths(position, CalendarView.START_YEAR, CalendarView.START_MONTH)
         // Only the selected cell's marker is refreshed; nothing happens when no cell is selected.
         selectedMark?.let {
             val arr = IntArray(3)

@@ -39,13 +39,11 @@ internal class WeekView @JvmOverloads constructor(
         var weeks: String? = null
         for (i in 0 until n) {
             val attr = array.getIndex(i)
-            // getIndex returns the position within R.styleable.WeekView, so 0, 1 and 2 follow that
-            // attribute order.
-            if (attr == 0) {
+            if (attr == R.styleable.WeekView_week_text_color) {
                 textColor = array.getColor(attr, textColor)
-            } else if (attr == 1) {
+            } else if (attr == R.styleable.WeekView_week_text_size) {
                 textSize = array.getInteger(attr, textSize)
-            } else if (attr == 2) {
+            } else if (attr == R.styleable.WeekView_week_texts) {
                 weeks = array.getString(attr)
             }
         }
