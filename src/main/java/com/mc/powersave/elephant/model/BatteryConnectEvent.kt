@@ -7,13 +7,13 @@ package com.mc.powersave.elephant.model
 class BatteryConnectEvent {
     var isConnected: Boolean = false // 是否已连接，true=连接，false=未连接
     var percent: Int = 0    //电池电量(%)
-    var conncectType: Int = 0   //连接类型
+    var connectType: Int = 0   //连接类型
     var batteryHealth: Int = 0 //电池健康
     var batteryTem: String? = null  //电池温度
 
-    constructor(isConnected: Boolean, conncectType: Int) {
+    constructor(isConnected: Boolean, connectType: Int) {
         this.isConnected = isConnected
-        this.conncectType = conncectType
+        this.connectType = connectType
     }
 
     constructor()

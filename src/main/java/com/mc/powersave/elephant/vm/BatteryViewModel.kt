@@ -128,7 +128,7 @@ class BatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     // connected.
                     conEvent.isConnected = status == BatteryManager.BATTERY_STATUS_CHARGING ||
                         status == BatteryManager.BATTERY_STATUS_FULL
-                    conEvent.conncectType = 1
+                    conEvent.connectType = 1
                     conEvent.percent = batteryLevel
                     conEvent.batteryHealth = health
                     conEvent.batteryTem = tempText
@@ -165,7 +165,7 @@ class BatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     var tempText = "${temperature / 10}"
                     val conEvent = BatteryConnectEvent()
                     conEvent.isConnected = true
-                    conEvent.conncectType = intent.getIntExtra("plugged", BatteryManager.BATTERY_PLUGGED_AC)
+                    conEvent.connectType = intent.getIntExtra("plugged", BatteryManager.BATTERY_PLUGGED_AC)
                     conEvent.percent = batteryLevel
                     conEvent.batteryHealth = health
                     conEvent.batteryTem = tempText

@@ -73,8 +73,8 @@ class DXREChargingPowerActivity : DXBaseActivity() {
                 // computes 9 × 10 / 60 = 1.5 hours, which shows as "1小时30分钟".
                 if (t.percent != 100) {
                     var timeV = (100 - t!!.percent) * 10f / 60
-                    var timeMs = getTime(timeV, 0)
-                    val contentBuilder = SpannableString(timeMs)
+                    var timeText = getTime(timeV, 0)
+                    val contentBuilder = SpannableString(timeText)
                     // Both spans find their bounds with indexOf. getTime always emits 小时 and 分钟,
                     // so the unit text is always found and drawn at 14sp.
                     contentBuilder.setSpan(

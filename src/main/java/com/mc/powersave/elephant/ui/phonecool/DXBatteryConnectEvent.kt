@@ -16,11 +16,11 @@ class DXBatteryConnectEvent {
     var batteryTem :String ?= null
 
     /**
-     * conncectType holds the plugged value from a power-connected broadcast.
+     * connectType holds the plugged value from a power-connected broadcast.
      */
-    constructor(isConnected: Boolean, conncectType: Int) {
+    constructor(isConnected: Boolean, connectType: Int) {
         this.isConnected = isConnected
-        this.conncectType = conncectType
+        this.connectType = connectType
     }
 
     constructor()
@@ -40,5 +40,5 @@ class DXBatteryConnectEvent {
     /**
      *充电连接模式。充电器、USB、充电槽。
      */
-    var conncectType: Int = 0
+    var connectType: Int = 0
 }

@@ -146,7 +146,7 @@ class DXBatteryViewModel(mApp : Application) :AndroidViewModel(mApp){
                     // Only BATTERY_STATUS_CHARGING counts as connected, so a full battery still on
                     // the charger reads as not connected.
                     dxBatteryConnectEvent.isConnected = status == BatteryManager.BATTERY_STATUS_CHARGING
-                    dxBatteryConnectEvent.conncectType = 1
+                    dxBatteryConnectEvent.connectType = 1
                     dxBatteryConnectEvent.apply {
                         this.percent = this@DXBatteryViewModel.percent
                         this.batteryHealth = health
@@ -188,7 +188,7 @@ class DXBatteryViewModel(mApp : Application) :AndroidViewModel(mApp){
                     val tmp: String = "" + (temperature / 10).toString()
                     val dxBatteryConnectEvent = BatteryConnectEvent()
                     dxBatteryConnectEvent.isConnected = true
-                    dxBatteryConnectEvent.conncectType = plugged
+                    dxBatteryConnectEvent.connectType = plugged
                     dxBatteryConnectEvent.apply {
                         this.percent = this@DXBatteryViewModel.percent
                         this.batteryHealth = health
