@@ -11,8 +11,8 @@ import com.mc.powersave.elephant.R
 class DiaryFeelAdapter: BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_weather){
 
     override fun convert(holder: BaseViewHolder, item: Any) {
-        val it = item as FeelItem
-        convertFeel(holder,it)
+        val feel = item as FeelItem
+        convertFeel(holder,feel)
     }
 
     protected fun convertFeel(holder: BaseViewHolder, item: FeelItem) {

@@ -50,8 +50,7 @@ class DXDHomeDialog(context: Context, index: Int) : DXBaseDialog(context) {
     }
 
     override fun init() {
-        val push_cancle = findViewById<ImageView>(R.id.iv_push_cancle)
-        push_cancle.setOnClickListener {
+        findViewById<ImageView>(R.id.iv_push_cancle).setOnClickListener {
             dismiss()
         }
         // Type 1 asks for storage permission first. hcontext must be an AppCompatActivity, or the
@@ -60,12 +59,9 @@ class DXDHomeDialog(context: Context, index: Int) : DXBaseDialog(context) {
             Glide.with(hcontext!!)
                 .load(R.mipmap.yx_iv_gif_js)
                 .into(findViewById<ImageView>(R.id.tv_submit_te))
-            val tv_title : TextView= findViewById<TextView>(R.id.tv_title)
-            tv_title.setText("一键清理")
-            val tv_content : TextView= findViewById<TextView>(R.id.tv_content)
-            tv_content.setText("内存空间严重不足")
-            val tv_submit_te = findViewById<ImageView>(R.id.tv_submit_te)
-            tv_submit_te.setOnClickListener {
+            findViewById<TextView>(R.id.tv_title).setText("一键清理")
+            findViewById<TextView>(R.id.tv_content).setText("内存空间严重不足")
+            findViewById<ImageView>(R.id.tv_submit_te).setOnClickListener {
                 // requestEach emits one Permission per requested name, here just one. The dialog
                 // is dismissed right after the request is issued, so the activity start or the
                 // toast comes after it is gone.
@@ -89,14 +85,11 @@ class DXDHomeDialog(context: Context, index: Int) : DXBaseDialog(context) {
             Glide.with(hcontext!!)
                 .load(R.mipmap.yx_iv_gif_sd)
                 .into(findViewById<ImageView>(R.id.tv_submit_te))
-            val tv_title : TextView= findViewById<TextView>(R.id.tv_title)
-            tv_title.setText("一键加速")
-            val tv_content : TextView= findViewById<TextView>(R.id.tv_content)
-            tv_content.setText("手机卡顿")
-            val tv_submit_te = findViewById<ImageView>(R.id.tv_submit_te)
+            findViewById<TextView>(R.id.tv_title).setText("一键加速")
+            findViewById<TextView>(R.id.tv_content).setText("手机卡顿")
             // Types 2 and 3 open the same DXBatteryOptActivity and differ only in image and texts.
             // No permission is requested.
-            tv_submit_te.setOnClickListener {
+            findViewById<ImageView>(R.id.tv_submit_te).setOnClickListener {
                 intent = Intent(hcontext, DXBatteryOptActivity::class.java)
                 hcontext!!.startActivity(intent)
                 dismiss()
@@ -105,12 +98,9 @@ class DXDHomeDialog(context: Context, index: Int) : DXBaseDialog(context) {
             Glide.with(hcontext!!)
                 .load(R.mipmap.yx_iv_gif_zq)
                 .into(findViewById<ImageView>(R.id.tv_submit_te))
-            val tv_title : TextView= findViewById<TextView>(R.id.tv_title)
-            tv_title.setText("一键省电")
-            val tv_content : TextView= findViewById<TextView>(R.id.tv_content)
-            tv_content.setText("手机耗电应用过多")
-            val tv_submit_te = findViewById<ImageView>(R.id.tv_submit_te)
-            tv_submit_te.setOnClickListener {
+            findViewById<TextView>(R.id.tv_title).setText("一键省电")
+            findViewById<TextView>(R.id.tv_content).setText("手机耗电应用过多")
+            findViewById<ImageView>(R.id.tv_submit_te).setOnClickListener {
                 intent = Intent(hcontext, DXBatteryOptActivity::class.java)
                 hcontext!!.startActivity(intent)
                 dismiss()

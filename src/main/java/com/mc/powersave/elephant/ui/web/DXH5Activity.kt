@@ -62,8 +62,7 @@ class DXH5Activity : AppCompatActivity() {
                 // query value is kept in the field. It is null when the parameter is absent.
                 if (url.startsWith("https://wx.tenpay.com/cgi-bin")) {
                     val uri = Uri.parse(url)
-                    val redirect_url = uri.getQueryParameter("redirect_url")
-                    this@DXH5Activity.redirect_url = redirect_url
+                    redirect_url = uri.getQueryParameter("redirect_url")
                     val extraHeaders: MutableMap<String, String> = HashMap()
                     extraHeaders["Referer"] = "https://app.example/yql/"
                     findViewById<WebView>(R.id.webView).loadUrl(url, extraHeaders)
@@ -167,8 +166,7 @@ class DXH5Activity : AppCompatActivity() {
     }
 
     protected fun initViewsAndEvents() {
-        val rl_top  = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarHelper.setStatusBarPadding(this, rl_top)
+        StatusBarHelper.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
         StatusBarHelper.setLightStatusBar(this, false)
         initWebView();
         // Type 0 always fetches the URL list from the server. Other types use the cached URL when
